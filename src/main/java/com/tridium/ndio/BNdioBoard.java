@@ -365,10 +365,10 @@ public class BNdioBoard
 
     try
     {
-      // Processor tables are shown only when the daemon is up and the port is 1 to 3, the indexes
+      // Processor tables are shown only when the daemon is up and the port is 1 to 4, the indexes
       // looked up in the IO_PORT_TO_PROC tables. Any exception inside is dropped, so the standard
       // spy output below still prints.
-      if (svc.isDaemonOk() && (getIoPort() > 0) && (getIoPort() < 4))
+      if (svc.isDaemonOk() && (getIoPort() > 0) && (getIoPort() <= 4))
       {
         processorSpyProps(out, NdioConstants.IO_PORT_TO_PROC_0[getIoPort()]);
 

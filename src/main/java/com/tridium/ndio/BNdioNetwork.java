@@ -465,9 +465,6 @@ public class BNdioNetwork extends BDeviceNetwork implements BINdioRebootable, Nd
             // None of the statistics or lastKeepAliveTicks change.
             platSvc.keepAlive();
           
-            // The total is written before the counter is incremented below, so the shown value
-            // lags the counter by one call. The first keep alive is never counted.
-            setTotalKeepAlives(keepAliveCount);
             long ticks = Clock.ticks();
             long deltaTicks;            
             // A zero start tick marks the first successful keep alive. It only records the start
@@ -521,6 +518,8 @@ public class BNdioNetwork extends BDeviceNetwork implements BINdioRebootable, Nd
               startKeepAliveTicks = Clock.ticks();
             }            
             lastKeepAliveTicks = ticks;
+            // The first keep alive is never counted; it only marks the start.
+            setTotalKeepAlives(keepAliveCount);
         }
         catch(Exception e) {}
     }

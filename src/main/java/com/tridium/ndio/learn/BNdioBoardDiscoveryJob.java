@@ -110,8 +110,7 @@ public class BNdioBoardDiscoveryJob extends BSimpleJob implements NdioConstants
             // The entry gets the port mapped through PROC_TO_IO_PORT, not the raw processor
             // address.
             entry = new BNdioBoardEntry(PROC_TO_IO_PORT[ioPort]);
-            // The logged port number is ioPort + 1, so it reads 1, 3, 5 or 7.
-            log().success("Found ndio board @ io port " + (ioPort + 1));
+            log().success("Found ndio board @ io port " + entry.getIoPort());
             // Slot names follow the loop index, for example s0 or s6.
             add("s" + ioPort, entry, 1);
           }

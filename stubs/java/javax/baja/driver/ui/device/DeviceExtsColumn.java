@@ -1,0 +1,27 @@
+/* Stand-in for Workbench's javax.baja.driver.ui.device.DeviceExtsColumn: the names of a device's device extensions. */
+package javax.baja.driver.ui.device;
+
+import javax.baja.driver.BDevice;
+import javax.baja.driver.point.BPointDeviceExt;
+import javax.baja.sys.BComponent;
+import javax.baja.workbench.mgr.MgrColumn;
+
+public class DeviceExtsColumn extends MgrColumn
+{
+  /** prototype: a device of the kind the table shows. */
+  public DeviceExtsColumn(BDevice prototype)
+  {
+    super("Exts", 0);
+    this.prototype = prototype;
+  }
+
+  public String toDisplayString(Object row)
+  {
+    StringBuilder s = new StringBuilder();
+    for (BComponent c : ((BComponent)row).getChildComponents())
+      if (c instanceof BPointDeviceExt) s.append(s.length() == 0 ? "" : ", ").append(c.getName());
+    return s.toString();
+  }
+
+  private final BDevice prototype;
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the station framework's javax.baja.sys.Action: a slot dispatched to doName(). */
+package javax.baja.sys;
+
+public class Action extends Slot
+{
+  Action(int flags, BValue paramDefault, BFacets facets, Class<?> declarer)
+  {
+    super(null, flags, facets, declarer);
+    this.paramDefault = paramDefault;
+  }
+
+  public BValue getParameterDefault() { return paramDefault; }
+
+  final BValue paramDefault;
+}

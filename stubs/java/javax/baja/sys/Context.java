@@ -1,0 +1,6 @@
+/* Stand-in for the station framework's javax.baja.sys.Context: an opaque call context. */
+package javax.baja.sys;
+
+public interface Context
+{
+}

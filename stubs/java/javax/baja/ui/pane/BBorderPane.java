@@ -1,0 +1,24 @@
+/* Stand-in for Workbench's javax.baja.ui.pane.BBorderPane: one widget with insets (top, right, bottom, left). */
+package javax.baja.ui.pane;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+
+public class BBorderPane extends BWidget
+{
+  public static final Type TYPE = Sys.loadType(BBorderPane.class);
+
+  public Type getType() { return TYPE; }
+
+  public BBorderPane(BWidget content, int top, int right, int bottom, int left)
+  {
+    this.content = content;
+    this.insets = new int[] { top, right, bottom, left };
+  }
+
+  public BWidget getContent() { return content; }
+
+  private final BWidget content;
+  private final int[] insets;
+}
