@@ -217,7 +217,10 @@ public class BNdioNetwork extends BDeviceNetwork implements BINdioRebootable, Nd
     public void handleBoardChanged(BNdioBoard dev)
     {
         log.trace("handle board changed for " + dev.getName());
-        if (checkInvalidBoard(dev, dev.getIoPort()) && checkDuplicateBoard(dev, dev.getIoPort()))
+        // A board moved to an invalid port still releases the port it left.
+        if (!checkInvalidBoard(dev, dev.getIoPort()))
+          checkDuplicateBoardCleared(dev, dev.getPreviousIoPort());
+        else if (checkDuplicateBoard(dev, dev.getIoPort()))
         {
           dev.configOk();
           dev.initDevice();
@@ -412,8 +415,9 @@ public class BNdioNetwork extends BDeviceNetwork implements BINdioRebootable, Nd
     public synchronized void startKeepAlive()
     {
         // Before steady state this returns without scheduling; atSteadyState() calls it again, so
-        // the keep alive still starts.
-        if (!Sys.atSteadyState())
+        // the keep alive still starts. A network in config fault (duplicate, not registered, no
+        // platform service) never starts it.
+        if (!Sys.atSteadyState() || isFault())
             return;
         // The ticket check keeps repeated calls from started(), atSteadyState() and enable changes
         // from scheduling a second periodic keep alive. One keep alive is sent at once instead of
