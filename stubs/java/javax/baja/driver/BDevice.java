@@ -2,7 +2,6 @@
 package javax.baja.driver;
 
 import javax.baja.driver.ping.BIPingable;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -12,9 +11,7 @@ public class BDevice extends BDriverComponent implements BIPingable
 
   public BDeviceNetwork getNetwork()
   {
-    for (BComponent c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BDeviceNetwork) return (BDeviceNetwork)c;
-    return null;
+    return BDeviceNetwork.above(this);
   }
 
   public Type getNetworkType() { return BDeviceNetwork.TYPE; }

@@ -11,8 +11,6 @@ public class BDeviceFolder extends BComponent implements BIDeviceFolder
 
   public BDeviceNetwork getNetwork()
   {
-    for (BComponent c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BDeviceNetwork) return (BDeviceNetwork)c;
-    return null;
+    return BDeviceNetwork.above(this);
   }
 }

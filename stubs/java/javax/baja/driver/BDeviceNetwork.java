@@ -28,6 +28,14 @@ public class BDeviceNetwork extends BDriverComponent implements BIDeviceFolder, 
 
   public BDeviceNetwork getNetwork() { return this; }
 
+  /** The network above a component, or null. */
+  static BDeviceNetwork above(BComponent c)
+  {
+    for (c = c.getParent(); c != null; c = c.getParent())
+      if (c instanceof BDeviceNetwork) return (BDeviceNetwork)c;
+    return null;
+  }
+
   public Type getDeviceType() { return BDevice.TYPE; }
 
   public Type getDeviceFolderType() { return BDeviceFolder.TYPE; }

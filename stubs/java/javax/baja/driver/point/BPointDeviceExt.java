@@ -18,6 +18,14 @@ public class BPointDeviceExt extends BComponent implements BIPointFolder
 
   public BPointDeviceExt getDeviceExt() { return this; }
 
+  /** The device ext above a component, or null. */
+  static BPointDeviceExt above(BComponent c)
+  {
+    for (c = c.getParent(); c != null; c = c.getParent())
+      if (c instanceof BPointDeviceExt) return (BPointDeviceExt)c;
+    return null;
+  }
+
   public Type getProxyExtType() { return BProxyExt.TYPE; }
 
   public Type getDeviceType() { return BDevice.TYPE; }

@@ -11,8 +11,8 @@ public class BPointFolder extends BComponent implements BIPointFolder
 
   public BPointDeviceExt getDeviceExt()
   {
-    for (BComponent c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BPointDeviceExt) return (BPointDeviceExt)c;
+    BPointDeviceExt ext = BPointDeviceExt.above(this);
+    if (ext != null) return ext;
     throw new IllegalStateException("No device ext above " + getName());
   }
 }

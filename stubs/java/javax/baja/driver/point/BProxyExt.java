@@ -11,7 +11,6 @@ import javax.baja.driver.BDevice;
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusValue;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
@@ -45,9 +44,7 @@ public abstract class BProxyExt extends BAbstractProxyExt
 
   public BPointDeviceExt getDeviceExt()
   {
-    for (BComponent c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BPointDeviceExt) return (BPointDeviceExt)c;
-    return null;
+    return BPointDeviceExt.above(this);
   }
 
   public BDevice getDevice() { return getDeviceExt() == null ? null : getDeviceExt().getDevice(); }
