@@ -146,8 +146,7 @@ public class BoardTest extends NdioStationTest
   @Test public void portChangeRevalidatesPoints()
   {
     BNdioVoltageInputProxyExt ext = new BNdioVoltageInputProxyExt();
-    ext.setAddress(10);
-    board.getPoints().add("ui10", point(new BNumericPoint(), ext));
+    addPoint(board.getPoints(), "ui10", new BNumericPoint(), ext, 10);
     startLicensed();
     assertFalse(ext.isConfigFault());
     board.setIoPort(2);

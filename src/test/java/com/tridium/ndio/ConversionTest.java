@@ -19,7 +19,7 @@ public class ConversionTest
   {
     BNumericPoint p = new BNumericPoint();
     if (pointUnit != null) p.setFacets(BFacets.make("units", BUnit.getUnit(pointUnit)));
-    NdioStationTest.point(p, e);
+    p.setProxyExt(e);
     if (deviceUnit != null) e.set(BProxyExt.deviceFacets, BFacets.make("units", BUnit.getUnit(deviceUnit)), null);
     return e;
   }

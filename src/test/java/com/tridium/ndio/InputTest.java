@@ -21,18 +21,10 @@ public class InputTest extends NdioStationTest
 {
   private BNumericPoint num(String name, BNdioProxyExt e, int address, String unit)
   {
-    e.setAddress(address);
     BNumericPoint p = new BNumericPoint();
     if (unit != null) p.setFacets(BFacets.make("units", BUnit.getUnit(unit)));
-    board.getPoints().add(name, point(p, e));
-    return p;
+    return addPoint(board.getPoints(), name, p, e, address);
   }
-
-  private void poll() { net.getPollScheduler().invoke(BPollScheduler.pollTick, BPollFrequency.normal, null); }
-
-  private static double value(BControlPoint p) { return ((BStatusNumeric)p.getOutStatusValue()).getValue(); }
-
-  private static BStatus status(BControlPoint p) { return p.getOutStatusValue().getStatus(); }
 
   private static BNdioProxyExt ext(BControlPoint p) { return (BNdioProxyExt)p.getProxyExt(); }
 
@@ -209,12 +201,8 @@ public class InputTest extends NdioStationTest
   /** A boolean input reads true for raw 0 and false for any other raw value. */
   @Test public void booleanInputIsTrueForRawZero()
   {
-    BBooleanPoint b5 = (BBooleanPoint)point(new BBooleanPoint(), new BNdioBooleanInputProxyExt());
-    BBooleanPoint b6 = (BBooleanPoint)point(new BBooleanPoint(), new BNdioBooleanInputProxyExt());
-    ext(b5).setAddress(5);
-    ext(b6).setAddress(6);
-    board.getPoints().add("b5", b5);
-    board.getPoints().add("b6", b6);
+    BBooleanPoint b5 = addPoint(board.getPoints(), "b5", new BBooleanPoint(), new BNdioBooleanInputProxyExt(), 5);
+    BBooleanPoint b6 = addPoint(board.getPoints(), "b6", new BBooleanPoint(), new BNdioBooleanInputProxyExt(), 6);
     startLicensed();
     b5.subscribe();
     b6.subscribe();

@@ -6,7 +6,12 @@ import java.lang.reflect.Field;
 
 import javax.baja.alarm.AlarmDatabase;
 import javax.baja.control.BControlPoint;
-import javax.baja.driver.point.BProxyExt;
+import com.tridium.ndio.point.BNdioProxyExt;
+
+import javax.baja.driver.util.BPollFrequency;
+import javax.baja.driver.util.BPollScheduler;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Sys;
@@ -63,11 +68,21 @@ public abstract class NdioStationTest
     station.enterSteadyState();
   }
 
-  protected static BControlPoint point(BControlPoint p, BProxyExt ext)
+  /** Adds point p, read through e at address, under parent. */
+  protected static <P extends BControlPoint> P addPoint(BComponent parent, String name, P p, BNdioProxyExt e, int address)
   {
-    p.setProxyExt(ext);
+    e.setAddress(address);
+    p.setProxyExt(e);
+    parent.add(name, p);
     return p;
   }
+
+  /** One poll of the normal-rate points, as the poll scheduler's timer fires it. */
+  protected void poll() { net.getPollScheduler().invoke(BPollScheduler.pollTick, BPollFrequency.normal, null); }
+
+  protected static double value(BControlPoint p) { return ((BStatusNumeric)p.getOutStatusValue()).getValue(); }
+
+  protected static BStatus status(BControlPoint p) { return p.getOutStatusValue().getStatus(); }
 
   /** Lets the next lookup find the platform service again, as in a new station process. */
   protected static void forgetPlatformService() throws Exception

@@ -17,29 +17,16 @@ public class OutputTest extends NdioStationTest
 {
   private BNumericWritable ao(String name, int address)
   {
-    BNdioVoltageOutputProxyExt e = new BNdioVoltageOutputProxyExt();
-    e.setAddress(address);
-    BNumericWritable p = new BNumericWritable();
-    board.getPoints().add(name, point(p, e));
-    return p;
+    return addPoint(board.getPoints(), name, new BNumericWritable(), new BNdioVoltageOutputProxyExt(), address);
   }
 
   private BBooleanWritable bo(String name, int address)
   {
-    BNdioBooleanOutputProxyExt e = new BNdioBooleanOutputProxyExt();
-    e.setAddress(address);
-    BBooleanWritable p = new BBooleanWritable();
-    board.getPoints().add(name, point(p, e));
-    return p;
+    return addPoint(board.getPoints(), name, new BBooleanWritable(), new BNdioBooleanOutputProxyExt(), address);
   }
-
-  private void poll() { net.getPollScheduler().invoke(BPollScheduler.pollTick, BPollFrequency.normal, null); }
-
-  private static double value(BControlPoint p) { return ((BStatusNumeric)p.getOutStatusValue()).getValue(); }
 
   private static boolean bool(BControlPoint p) { return ((BStatusBoolean)p.getOutStatusValue()).getBoolean(); }
 
-  private static BStatus status(BControlPoint p) { return p.getOutStatusValue().getStatus(); }
 
   private static BNdioHardwareOverride hw(BControlPoint p) { return ((BNdioOutputProxyExt)p.getProxyExt()).getHardwareOverride(); }
 

@@ -14,10 +14,9 @@ public class PointTest extends NdioStationTest
 
   private static BNdioProxyExt add(BComponent parent, String name, BNdioProxyExt e, int address)
   {
-    e.setAddress(address);
     BControlPoint p = e instanceof BNdioBooleanOutputProxyExt ? new BBooleanWritable()
       : e instanceof BNdioOutputProxyExt ? new BNumericWritable() : new BNumericPoint();
-    parent.add(name, point(p, e));
+    addPoint(parent, name, p, e, address);
     return e;
   }
 
