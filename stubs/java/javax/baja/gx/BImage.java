@@ -18,8 +18,6 @@ public final class BImage extends BSimple
 
   private BImage(BOrd ord) { this.ord = ord; }
 
-  public BOrd getOrd() { return ord; }
-
   public String toString() { return ord.toString(); }
 
   public boolean equals(Object o) { return o instanceof BImage && ((BImage)o).ord.equals(ord); }

@@ -21,8 +21,6 @@ public class BJob extends BComponent
 
   public String getJobState() { return getString(jobState); }
 
-  public int getProgress() { return getInt(progress); }
-
   public void progress(int percent) { setInt(progress, percent, null); }
 
   public JobLog log() { return log; }

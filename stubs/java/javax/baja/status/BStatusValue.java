@@ -13,7 +13,6 @@ public abstract class BStatusValue extends BValue
   public void setStatusInAlarm(boolean on) { status = status.set(BStatus.ALARM, on); }
   public void setStatusOverridden(boolean on) { status = status.set(BStatus.OVERRIDDEN, on); }
   public void setStatusUnackedAlarm(boolean on) { status = status.set(BStatus.UNACKED_ALARM, on); }
-  public void setStatusStale(boolean on) { status = status.set(BStatus.STALE, on); }
 
   public abstract BValue getValueValue();
 

@@ -3,13 +3,8 @@ package javax.baja.sys;
 
 public class Action extends Slot
 {
-  Action(int flags, BValue paramDefault, BFacets facets, Class<?> declarer)
+  Action(int flags, BFacets facets, Class<?> declarer)
   {
     super(null, flags, facets, declarer);
-    this.paramDefault = paramDefault;
   }
-
-  public BValue getParameterDefault() { return paramDefault; }
-
-  final BValue paramDefault;
 }

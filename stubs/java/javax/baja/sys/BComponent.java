@@ -33,8 +33,8 @@ public class BComponent extends BValue
     return new Property(null, flags, def, facets, caller());
   }
 
-  protected static Action newAction(int flags, BFacets facets) { return new Action(flags, null, facets, caller()); }
-  protected static Action newAction(int flags, BValue paramDefault, BFacets facets) { return new Action(flags, paramDefault, facets, caller()); }
+  protected static Action newAction(int flags, BFacets facets) { return new Action(flags, facets, caller()); }
+  protected static Action newAction(int flags, BValue paramDefault, BFacets facets) { return new Action(flags, facets, caller()); }
 
   protected static Topic newTopic(int flags, BFacets facets) { return new Topic(flags, facets, caller()); }
 

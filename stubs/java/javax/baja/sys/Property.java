@@ -12,7 +12,5 @@ public class Property extends Slot
   /** The type of the slot's value. */
   public Type getType() { return def.getType(); }
 
-  public BValue getDefaultValue() { return def; }
-
   final BValue def;
 }

@@ -6,15 +6,14 @@ import javax.baja.sys.BSimple;
 
 public final class BUnit extends BSimple implements BIDataValue
 {
-  public static final BUnit NULL = new BUnit("null", "", "", 1, 0);
+  public static final BUnit NULL = new BUnit("null", "", 1, 0);
   public static final BUnit DEFAULT = NULL;
 
   public static BUnit getUnit(String name) { return UnitDatabase.getUnit(name); }
 
-  BUnit(String name, String symbol, String dimension, double scale, double offset)
+  BUnit(String name, String dimension, double scale, double offset)
   {
     this.name = name;
-    this.symbol = symbol;
     this.dimension = dimension;
     this.scale = scale;
     this.offset = offset;
@@ -31,12 +30,8 @@ public final class BUnit extends BSimple implements BIDataValue
     return (value * scale + offset - to.offset) / to.scale;
   }
 
-  public String getUnitName() { return name; }
-
-  public String getSymbol() { return symbol; }
-
   public String toString() { return name; }
 
-  private final String name, symbol, dimension;
+  private final String name, dimension;
   private final double scale, offset;
 }

@@ -13,23 +13,23 @@ public final class UnitDatabase
     return u;
   }
 
-  private static void add(String name, String symbol, String dimension, double scale, double offset)
+  private static void add(String name, String dimension, double scale, double offset)
   {
-    UNITS.put(name, new BUnit(name, symbol, dimension, scale, offset));
+    UNITS.put(name, new BUnit(name, dimension, scale, offset));
   }
 
   private static final Map<String, BUnit> UNITS = new HashMap<String, BUnit>();
   static
   {
     UNITS.put("null", BUnit.NULL);
-    add("volt", "V", "V", 1, 0);
-    add("millivolt", "mV", "V", 0.001, 0);
-    add("ampere", "A", "A", 1, 0);
-    add("milliampere", "mA", "A", 0.001, 0);
-    add("ohm", "\u03a9", "ohm", 1, 0);
-    add("kilohm", "k\u03a9", "ohm", 1000, 0);
-    add("kelvin", "K", "K", 1, 0);
-    add("celsius", "\u00b0C", "K", 1, 273.15);
-    add("fahrenheit", "\u00b0F", "K", 5.0 / 9.0, 273.15 - 32 * 5.0 / 9.0);
+    add("volt", "V", 1, 0);
+    add("millivolt", "V", 0.001, 0);
+    add("ampere", "A", 1, 0);
+    add("milliampere", "A", 0.001, 0);
+    add("ohm", "ohm", 1, 0);
+    add("kilohm", "ohm", 1000, 0);
+    add("kelvin", "K", 1, 0);
+    add("celsius", "K", 1, 273.15);
+    add("fahrenheit", "K", 5.0 / 9.0, 273.15 - 32 * 5.0 / 9.0);
   }
 }

@@ -58,7 +58,7 @@ public abstract class BAbstractManager extends BWidget
   {
     model.getColumns();
     learn.getColumns();
-    controller.commands = controller.makeCommands();
+    controller.makeCommands();
   }
 
   public BComponent getCurrentValue() { return current; }

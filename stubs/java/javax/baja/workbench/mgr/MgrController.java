@@ -28,9 +28,6 @@ public class MgrController
     return new IMgrCommand[] { newCommand, newFolder, allDescendants, edit, learnMode, discover, add };
   }
 
-  /** The commands, made once when the manager is opened. */
-  public IMgrCommand[] getCommands() { return commands.clone(); }
-
   public IMgrCommand[] getDropDownCommands(IMgrCommand command) { return null; }
 
   public boolean isLearnMode() { return learnModeOn; }
@@ -117,7 +114,6 @@ public class MgrController
   public final IMgrCommand discover = new Command("discover");
   public final IMgrCommand add = new Command("add");
 
-  IMgrCommand[] commands = new IMgrCommand[0];
   private final BAbstractManager manager;
   private volatile boolean learnModeOn;
   private MgrTypeInfo newType;
