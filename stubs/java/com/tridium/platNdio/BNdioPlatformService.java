@@ -109,11 +109,11 @@ public class BNdioPlatformService
     return values(read(proc), slot)[index];
   }
 
-  /** The value written to a DO (slot 3) or AO (slot 2). */
-  public synchronized int readOutValue(int proc, int slot, int index)
+  /** The value written to a DO (slot 3) or AO (slot 2): the simulated outputs read back what was written. */
+  public int readOutValue(int proc, int slot, int index)
     throws Exception
   {
-    return values(read(proc), slot)[index];
+    return readValue(proc, slot, index);
   }
 
   public synchronized void writeValue(int proc, int slot, int index, int value)

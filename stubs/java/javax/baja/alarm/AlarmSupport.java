@@ -1,4 +1,4 @@
-/* Stand-in for the station framework's javax.baja.alarm.AlarmSupport: raises, clears and acks a source's alarms. */
+/* Stand-in for the station framework's javax.baja.alarm.AlarmSupport: raises, clears and acks a source's alarms; it routes none by alarm class. */
 package javax.baja.alarm;
 
 import javax.baja.sys.BFacets;
@@ -8,10 +8,9 @@ public class AlarmSupport
   public AlarmSupport(BIAlarmSource source, String alarmClass)
   {
     this.source = source;
-    this.alarmClass = alarmClass;
   }
 
-  public void setAlarmClass(String alarmClass) { this.alarmClass = alarmClass; }
+  public void setAlarmClass(String alarmClass) {}
 
   public BAlarmRecord newFaultAlarm(BFacets data) { return raise(BSourceState.fault, data); }
 
@@ -19,7 +18,7 @@ public class AlarmSupport
 
   private BAlarmRecord raise(BSourceState state, BFacets data)
   {
-    BAlarmRecord r = new BAlarmRecord(source, alarmClass, state, data, isAckRequired(state));
+    BAlarmRecord r = new BAlarmRecord(source, state, data, isAckRequired(state));
     AlarmDatabase.add(r);
     return r;
   }
@@ -45,5 +44,4 @@ public class AlarmSupport
   }
 
   private final BIAlarmSource source;
-  private String alarmClass;
 }

@@ -8,17 +8,15 @@ public class BAlarmRecord extends BValue
 {
   public BAlarmRecord() {}
 
-  BAlarmRecord(BIAlarmSource source, String alarmClass, BSourceState state, BFacets data, boolean ackRequired)
+  BAlarmRecord(BIAlarmSource source, BSourceState state, BFacets data, boolean ackRequired)
   {
     this.source = source;
-    this.alarmClass = alarmClass;
     this.sourceState = state;
     this.alarmData = data;
     this.acked = !ackRequired;
   }
 
   public BIAlarmSource getSource() { return source; }
-  public String getAlarmClass() { return alarmClass; }
   public BSourceState getSourceState() { return sourceState; }
   public BFacets getAlarmData() { return alarmData; }
   public boolean isAcknowledged() { return acked; }
@@ -30,7 +28,6 @@ public class BAlarmRecord extends BValue
   }
 
   BIAlarmSource source;
-  String alarmClass;
   BSourceState sourceState = BSourceState.normal;
   BFacets alarmData = BFacets.NULL;
   boolean acked, normal;

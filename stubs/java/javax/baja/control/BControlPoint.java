@@ -1,7 +1,7 @@
 /*
  * Stand-in for the station framework's javax.baja.control.BControlPoint: out, facets and proxy
  * ext; a new value from the proxy runs the point's extensions; subscribed while something
- * watches it (subscribe/unsubscribe) or an extension requires it.
+ * watches it (subscribe) or an extension requires it.
  */
 package javax.baja.control;
 
@@ -49,8 +49,6 @@ public class BControlPoint extends BComponent
 
   /** Stand-in for a watcher (a view, a link) subscribing to the point. */
   public synchronized void subscribe() { subscribers++; checkExtensionsRequireSubscription(); }
-
-  public synchronized void unsubscribe() { subscribers--; checkExtensionsRequireSubscription(); }
 
   public boolean isSubscribed() { return subscribed; }
 

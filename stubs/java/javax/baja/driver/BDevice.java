@@ -11,7 +11,7 @@ public class BDevice extends BDriverComponent implements BIPingable
 
   public BDeviceNetwork getNetwork()
   {
-    return BDeviceNetwork.above(this);
+    return above(BDeviceNetwork.class);
   }
 
   public Type getNetworkType() { return BDeviceNetwork.TYPE; }

@@ -11,6 +11,6 @@ public class BDeviceFolder extends BComponent implements BIDeviceFolder
 
   public BDeviceNetwork getNetwork()
   {
-    return BDeviceNetwork.above(this);
+    return above(BDeviceNetwork.class);
   }
 }

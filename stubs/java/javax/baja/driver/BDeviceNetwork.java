@@ -1,14 +1,10 @@
 /* Stand-in for the station framework's javax.baja.driver.BDeviceNetwork: a network of devices with its ping monitor. */
 package javax.baja.driver;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.baja.driver.ping.BIPingable;
 import javax.baja.driver.ping.BPingMonitor;
 import javax.baja.driver.point.BTuningPolicyMap;
 import javax.baja.sys.Action;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -28,34 +24,12 @@ public class BDeviceNetwork extends BDriverComponent implements BIDeviceFolder, 
 
   public BDeviceNetwork getNetwork() { return this; }
 
-  /** The network above a component, or null. */
-  static BDeviceNetwork above(BComponent c)
-  {
-    for (c = c.getParent(); c != null; c = c.getParent())
-      if (c instanceof BDeviceNetwork) return (BDeviceNetwork)c;
-    return null;
-  }
-
   public Type getDeviceType() { return BDevice.TYPE; }
 
   public Type getDeviceFolderType() { return BDeviceFolder.TYPE; }
 
   /** The devices under the network, through its device folders. */
-  public BDevice[] getDevices()
-  {
-    List<BDevice> list = new ArrayList<BDevice>();
-    collect(this, list);
-    return list.toArray(new BDevice[list.size()]);
-  }
-
-  private static void collect(BComponent c, List<BDevice> list)
-  {
-    for (BComponent child : c.getChildComponents())
-    {
-      if (child instanceof BDevice) list.add((BDevice)child);
-      else if (child instanceof BDeviceFolder) collect(child, list);
-    }
-  }
+  public BDevice[] getDevices() { return (BDevice[])collect(BDevice.class, BDeviceFolder.class); }
 
   public void doMonitorPing()
   {

@@ -78,6 +78,8 @@ public abstract class BDriverComponent extends BComponent
     set(status, BStatus.make(bits), null);
   }
 
+  public void started() throws Exception { updateStatus(); }
+
   public void changed(Property p, Context cx)
   {
     if (p == enabled) updateStatus();

@@ -54,8 +54,6 @@ public class BJob extends BComponent
     r.run();
   }
 
-  public synchronized boolean isComplete() { return complete; }
-
   /** Waits until the job has ended and its completion callbacks have run. */
   public synchronized void join() throws InterruptedException
   {

@@ -22,7 +22,6 @@ public final class BStatus extends BSimple
   public boolean isOk() { return bits == 0; }
   public boolean isNull() { return (bits & NULL) != 0; }
   public boolean isFault() { return (bits & FAULT) != 0; }
-  public boolean isDown() { return (bits & DOWN) != 0; }
   public boolean isStale() { return (bits & STALE) != 0; }
   public boolean isAlarm() { return (bits & ALARM) != 0; }
   public boolean isUnackedAlarm() { return (bits & UNACKED_ALARM) != 0; }

@@ -12,8 +12,6 @@ public class BStatusBoolean extends BStatusValue
 
   public boolean getBoolean() { return value; }
 
-  public void setBoolean(boolean value) { this.value = value; }
-
   public BValue getValueValue() { return BBoolean.make(value); }
 
   public void setValueValue(BValue v) { value = ((BBoolean)v).getBoolean(); }

@@ -3,8 +3,8 @@ package javax.baja.sys;
 
 public class Action extends Slot
 {
-  Action(int flags, BFacets facets, Class<?> declarer)
+  Action(int flags, Class<?> declarer)
   {
-    super(null, flags, facets, declarer);
+    super(null, flags, declarer);
   }
 }

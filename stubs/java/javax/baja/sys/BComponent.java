@@ -8,6 +8,7 @@ package javax.baja.sys;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,13 +31,13 @@ public class BComponent extends BValue
   protected static Property newProperty(int flags, BValue def) { return newProperty(flags, def, null); }
   protected static Property newProperty(int flags, BValue def, BFacets facets)
   {
-    return new Property(null, flags, def, facets, caller());
+    return new Property(null, flags, def, caller());
   }
 
-  protected static Action newAction(int flags, BFacets facets) { return new Action(flags, facets, caller()); }
-  protected static Action newAction(int flags, BValue paramDefault, BFacets facets) { return new Action(flags, facets, caller()); }
+  protected static Action newAction(int flags, BFacets facets) { return new Action(flags, caller()); }
+  protected static Action newAction(int flags, BValue paramDefault, BFacets facets) { return new Action(flags, caller()); }
 
-  protected static Topic newTopic(int flags, BFacets facets) { return new Topic(flags, facets, caller()); }
+  protected static Topic newTopic(int flags, BFacets facets) { return new Topic(flags, caller()); }
 
   /** The class whose static initializer declares the slot. */
   private static Class<?> caller()
@@ -186,7 +187,7 @@ public class BComponent extends BValue
   public Property add(String name, BValue value, int flags)
   {
     if (slots().containsKey(name)) throw new IllegalArgumentException("Duplicate slot " + name);
-    Property p = new Property(name, flags, value, null, null);
+    Property p = new Property(name, flags, value, null);
     slots().put(name, new Object[] { p, value });
     if (value instanceof BComponent)
     {
@@ -219,6 +220,25 @@ public class BComponent extends BValue
   {
     List<Object> list = new ArrayList<Object>();
     for (BComponent c : getChildComponents()) if (cls.isInstance(c)) list.add(c);
+    return list.toArray((Object[])java.lang.reflect.Array.newInstance(cls, list.size()));
+  }
+
+  /** The nearest component above this one that is an instance of cls, or null. */
+  public <T> T above(Class<T> cls)
+  {
+    for (BComponent c = parent; c != null; c = c.parent) if (cls.isInstance(c)) return cls.cast(c);
+    return null;
+  }
+
+  /** The descendants that are instances of cls, through the children that are folders, as an array of cls. */
+  public Object collect(Class<?> cls, Class<?> folder)
+  {
+    List<Object> list = new ArrayList<Object>();
+    for (BComponent c : getChildComponents())
+    {
+      if (cls.isInstance(c)) list.add(c);
+      else if (folder.isInstance(c)) list.addAll(Arrays.asList((Object[])c.collect(cls, folder)));
+    }
     return list.toArray((Object[])java.lang.reflect.Array.newInstance(cls, list.size()));
   }
 

@@ -9,8 +9,6 @@ public final class BFloat extends BNumber
 
   private BFloat(float v) { this.v = v; }
 
-  public float getFloat() { return v; }
-
   public double getDouble() { return v; }
 
   public String toString() { return String.valueOf(v); }

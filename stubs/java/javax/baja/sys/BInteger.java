@@ -9,8 +9,6 @@ public final class BInteger extends BNumber
 
   private BInteger(int v) { this.v = v; }
 
-  public int getInt() { return v; }
-
   public double getDouble() { return v; }
 
   public String toString() { return String.valueOf(v); }

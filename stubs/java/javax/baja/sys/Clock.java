@@ -1,4 +1,4 @@
-/* Stand-in for the station framework's javax.baja.sys.Clock: ticks and one timer thread firing actions. */
+/* Stand-in for the station framework's javax.baja.sys.Clock: ticks and one timer thread firing actions, a period after the last firing. */
 package javax.baja.sys;
 
 import java.util.concurrent.ScheduledFuture;
@@ -31,7 +31,7 @@ public final class Clock
         catch (Throwable e) { e.printStackTrace(); }
       }
     };
-    return new Ticket(TIMER.scheduleAtFixedRate(task, delay, period.getMillis(), TimeUnit.MILLISECONDS));
+    return new Ticket(TIMER.scheduleWithFixedDelay(task, delay, period.getMillis(), TimeUnit.MILLISECONDS));
   }
 
   public static class Ticket

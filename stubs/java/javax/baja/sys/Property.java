@@ -3,9 +3,9 @@ package javax.baja.sys;
 
 public class Property extends Slot
 {
-  Property(String name, int flags, BValue def, BFacets facets, Class<?> declarer)
+  Property(String name, int flags, BValue def, Class<?> declarer)
   {
-    super(name, flags, facets, declarer);
+    super(name, flags, declarer);
     this.def = def;
   }
 

@@ -6,11 +6,10 @@ import java.lang.reflect.Modifier;
 
 public abstract class Slot
 {
-  Slot(String name, int flags, BFacets facets, Class<?> declarer)
+  Slot(String name, int flags, Class<?> declarer)
   {
     this.name = name;
     this.flags = flags;
-    this.facets = facets == null ? BFacets.NULL : facets;
     this.declarer = declarer;
   }
 
@@ -22,8 +21,6 @@ public abstract class Slot
   }
 
   public int getFlags() { return flags; }
-
-  public BFacets getFacets() { return facets; }
 
   public String toString() { return getName(); }
 
@@ -44,6 +41,5 @@ public abstract class Slot
 
   String name;
   final int flags;
-  final BFacets facets;
   final Class<?> declarer;
 }

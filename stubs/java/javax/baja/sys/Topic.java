@@ -3,8 +3,8 @@ package javax.baja.sys;
 
 public class Topic extends Slot
 {
-  Topic(int flags, BFacets facets, Class<?> declarer)
+  Topic(int flags, Class<?> declarer)
   {
-    super(null, flags, facets, declarer);
+    super(null, flags, declarer);
   }
 }

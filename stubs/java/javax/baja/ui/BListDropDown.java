@@ -52,8 +52,6 @@ public class BListDropDown extends BWidget
 
     public Object[] getItems() { return items.toArray(); }
 
-    public BImage getIcon(int index) { return icons.get(index); }
-
     private final List<BImage> icons = new ArrayList<BImage>();
     private final List<Object> items = new ArrayList<Object>();
   }

@@ -219,7 +219,9 @@ public class BNdioNetwork extends BDeviceNetwork implements BINdioRebootable, Nd
         log.trace("handle board changed for " + dev.getName());
         // A board moved to an invalid port still releases the port it left.
         if (!checkInvalidBoard(dev, dev.getIoPort()))
+        {
           checkDuplicateBoardCleared(dev, dev.getPreviousIoPort());
+        }
         else if (checkDuplicateBoard(dev, dev.getIoPort()))
         {
           dev.configOk();
@@ -415,8 +417,8 @@ public class BNdioNetwork extends BDeviceNetwork implements BINdioRebootable, Nd
     public synchronized void startKeepAlive()
     {
         // Before steady state this returns without scheduling; atSteadyState() calls it again, so
-        // the keep alive still starts. A network in config fault (duplicate, not registered, no
-        // platform service) never starts it.
+        // the keep alive still starts. It is not started while the network is in fault (a config
+        // fault: duplicate, not registered, no platform service).
         if (!Sys.atSteadyState() || isFault())
             return;
         // The ticket check keeps repeated calls from started(), atSteadyState() and enable changes

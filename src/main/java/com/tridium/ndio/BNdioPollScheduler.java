@@ -13,8 +13,17 @@ import javax.baja.sys.Type;
 public class BNdioPollScheduler
   extends BPollScheduler
 {
+  /* ########################################################################
+   * Baja Client Methods (Slot-O-Matic)
+   * ######################################################################## */
+
   public Type getType() { return TYPE; }
-  public static final Type TYPE = Sys.loadType(BNdioPollScheduler.class);
+  public static final Type TYPE
+    = Sys.loadType(com.tridium.ndio.BNdioPollScheduler.class);
+
+  /* ########################################################################
+   * Baja Server Methods and Logic
+   * ######################################################################## */
 
   public void doPoll(BIPollable p)
   {

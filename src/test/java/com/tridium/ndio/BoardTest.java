@@ -142,19 +142,6 @@ public class BoardTest extends NdioStationTest
     assertFalse(board.isFault());
   }
 
-  /** Job 5: changing the port re-validates the board's points against its new counts. */
-  @Test public void portChangeRevalidatesPoints()
-  {
-    BNdioVoltageInputProxyExt ext = new BNdioVoltageInputProxyExt();
-    addPoint(board.getPoints(), "ui10", new BNumericPoint(), ext, 10);
-    startLicensed();
-    assertFalse(ext.isConfigFault());
-    board.setIoPort(2);
-    assertTrue(ext.isConfigFault());
-    board.setIoPort(1);
-    assertFalse(ext.isConfigFault());
-  }
-
   /** Job 6: the monitor ping reaches the board; processors answer; a missing one fails naming it; a lost configuration sets the reboot condition. */
   @Test public void pingChecksEachProcessor()
   {

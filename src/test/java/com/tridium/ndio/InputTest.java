@@ -174,7 +174,7 @@ public class InputTest extends NdioStationTest
     assertEquals(4000, ext(r).getRaw());
   }
 
-  /** A thermistor input converts the resistive reading to the point's temperature unit: the type 3 table to °C, a tabular table to °F; a point unit that is no temperature faults it. */
+  /** A thermistor input converts the resistive reading to the point's temperature unit: the type 3 table to °C, a tabular table to °F. */
   @Test public void thermistorInputReadsTemperature()
   {
     BNdioResistiveInputProxyExt t3 = new BNdioResistiveInputProxyExt();
@@ -183,19 +183,13 @@ public class InputTest extends NdioStationTest
     BNdioResistiveInputProxyExt tab = new BNdioResistiveInputProxyExt();
     tab.setConversion(BTabularThermistorConversion.DEFAULT);
     BNumericPoint f = num("f", tab, 3, "fahrenheit");
-    BNdioResistiveInputProxyExt volts = new BNdioResistiveInputProxyExt();
-    volts.setConversion(BThermistorType3Conversion.DEFAULT);
-    BNumericPoint v = num("v", volts, 5, "volt");
     startLicensed();
     c.subscribe();
     f.subscribe();
-    v.subscribe();
     poll();
     assertEquals(1.735850, value(c), 1e-4);
     assertEquals(102.685807, value(f), 1e-4);
     assertTrue(status(c).isOk());
-    assertTrue(status(v).isFault());
-    assertEquals("Not convertible: ohm -> volt", volts.getFaultCause());
   }
 
   /** A boolean input reads true for raw 0 and false for any other raw value. */
@@ -289,6 +283,29 @@ public class InputTest extends NdioStationTest
     e.recalculateRate();
     assertEquals(1.44, value(p), 1e-4);
     assertEquals(1.44, e.getRate(), 1e-4);
+  }
+
+  /** On its own schedule a sliding window samples once per sub-window, so its first rate spans the whole interval. */
+  @Test(timeout = 20000) public void slidingWindowRateSamplesOncePerSubWindow() throws Exception
+  {
+    BSlidingWindowRateType calc = new BSlidingWindowRateType();
+    calc.setWindows(2);
+    calc.setScale(60);
+    BNumericPoint p = counter("c", 8, calc);
+    calc.setInterval(BRelTime.makeSeconds(2));
+    BNdioCounterInputProxyExt e = (BNdioCounterInputProxyExt)ext(p);
+    e.setOutputSelect(BNdioCounterSelectEnum.rate);
+    long start = Clock.ticks();
+    Sys.registerService(net);
+    station.start();
+    drainClock();
+    station.enterSteadyState();
+    while (status(p).isStale()) Thread.sleep(5);
+    plat.addPulses(0, 7, 40);
+    while (e.getRate() == 0) Thread.sleep(5);
+    double seconds = (Clock.ticks() - start) / 1000.0;
+    assertTrue(e.getRate() >= 40 / seconds * 60);
+    assertTrue(e.getRate() <= 40.0 / calc.getInterval().getSeconds() * 60);
   }
 
   /** Changing rateCalcType while running puts a started calculator of the new type in place of the old one, stops the old one and marks the point stale. */

@@ -73,31 +73,42 @@ public class NetworkTest extends NdioStationTest
     }
   }
 
-  /** Job 2: keep alives are counted after the first, fail uncounted while the daemon is down; peak only grows. */
-  @Test public void keepAliveStatistics()
+  /** Job 2: keep alives are counted after the first, fail uncounted while the daemon is down; peak, lifetime and recent (last five) averages follow the gaps between them. */
+  @Test public void keepAliveStatistics() throws Exception
   {
     long t0 = Clock.ticks();
     startLicensed();
-    assertTotal(t0, 0);
-    long peak = 0;
+    // Clock readings just before and just after each keep alive bound the gaps it measures.
+    long[] before = { t0, 0, 0, 0, 0, 0, 0 }, after = { Clock.ticks(), 0, 0, 0, 0, 0, 0 };
+    long peakLow = 0, peakHigh = 0, recentLow = 0, recentHigh = 0;
     for (int i = 1; i <= 6; i++)
     {
+      Thread.sleep(i == 1 ? 40 : 5);
+      before[i] = Clock.ticks();
       net.keepAlive();
-      long p = net.getKeepAlivePeak().getMillis();
-      assertTrue(p >= peak);
-      peak = p;
+      after[i] = Clock.ticks();
+      peakLow = Math.max(peakLow, before[i] - after[i - 1]);
+      peakHigh = Math.max(peakHigh, after[i] - before[i - 1]);
+      if (i > 1) recentLow += before[i] - after[i - 1];
+      if (i > 1) recentHigh += after[i] - before[i - 1];
     }
     assertTotal(t0, 6);
-    assertTrue(net.getKeepAlivePeak().getMillis() >= net.getAverageKeepAliveRecent().getMillis());
-    assertTrue(net.getKeepAlivePeak().getMillis() >= net.getAverageKeepAliveLifetime().getMillis());
+    assertBetween(peakLow, peakHigh, net.getKeepAlivePeak().getMillis());
+    assertBetween((before[6] - after[0]) / 6, (after[6] - before[0]) / 6, net.getAverageKeepAliveLifetime().getMillis());
+    assertBetween(recentLow / 5, recentHigh / 5, net.getAverageKeepAliveRecent().getMillis());
     assertEquals(0, net.getTotalKeepAliveLateStarts());
     plat.setDaemonState(BNdioPlatformService.DAEMON_STOPPED);
-    long before = net.getTotalKeepAlives();
+    long total = net.getTotalKeepAlives();
     net.keepAlive();
-    assertEquals(before, net.getTotalKeepAlives());
+    assertEquals(total, net.getTotalKeepAlives());
     plat.setDaemonState(BNdioPlatformService.DAEMON_RUNNING);
     net.keepAlive();
     assertTotal(t0, 7);
+  }
+
+  private static void assertBetween(long low, long high, long value)
+  {
+    assertTrue(value + " not in " + low + ".." + high, low <= value && value <= high);
   }
 
   private void assertTotal(long t0, long expected)

@@ -53,7 +53,7 @@ public class OutputTest extends NdioStationTest
     assertEquals(1023, plat.readOutValue(1, 2, 0));
   }
 
-  /** An AO whose type is not voltage is never written, and a poll reads it back unchanged. */
+  /** An AO whose type is not voltage is never written: the write fails, and a poll reads it back unchanged. */
   @Test public void nonVoltageAnalogOutputIsNotWritten() throws Exception
   {
     String boards;
@@ -80,6 +80,10 @@ public class OutputTest extends NdioStationTest
     a1.set(BDouble.make(5));
     assertEquals(0, plat.readOutValue(0, 2, 1));
     assertEquals(2047, plat.readOutValue(0, 2, 0));
+    BNdioProxyExt e = (BNdioProxyExt)a2.getProxyExt();
+    assertTrue(e.getStatus().isFault());
+    assertEquals("physical analog out is not voltage type", e.getFaultCause());
+    assertFalse(status(a2).isOk());
     poll();
     assertEquals(0.0, value(a2), 0);
   }

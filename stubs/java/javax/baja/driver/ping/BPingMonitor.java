@@ -24,7 +24,6 @@ public class BPingMonitor extends BComponent
   public boolean getPingEnabled() { return getBoolean(pingEnabled); }
   public void setPingEnabled(boolean v) { setBoolean(pingEnabled, v, null); }
   public BRelTime getPingFrequency() { return (BRelTime)get(pingFrequency); }
-  public void setPingFrequency(BRelTime v) { set(pingFrequency, v, null); }
   public boolean getAlarmOnFailure() { return getBoolean(alarmOnFailure); }
   public void setAlarmOnFailure(boolean v) { setBoolean(alarmOnFailure, v, null); }
 

@@ -11,7 +11,7 @@ public class BPointFolder extends BComponent implements BIPointFolder
 
   public BPointDeviceExt getDeviceExt()
   {
-    BPointDeviceExt ext = BPointDeviceExt.above(this);
+    BPointDeviceExt ext = above(BPointDeviceExt.class);
     if (ext != null) return ext;
     throw new IllegalStateException("No device ext above " + getName());
   }

@@ -44,7 +44,7 @@ public abstract class BProxyExt extends BAbstractProxyExt
 
   public BPointDeviceExt getDeviceExt()
   {
-    return BPointDeviceExt.above(this);
+    return above(BPointDeviceExt.class);
   }
 
   public BDevice getDevice() { return getDeviceExt() == null ? null : getDeviceExt().getDevice(); }

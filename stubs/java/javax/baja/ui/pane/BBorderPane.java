@@ -1,4 +1,4 @@
-/* Stand-in for Workbench's javax.baja.ui.pane.BBorderPane: one widget with insets (top, right, bottom, left). */
+/* Stand-in for Workbench's javax.baja.ui.pane.BBorderPane: one widget; the insets are not kept. */
 package javax.baja.ui.pane;
 
 import javax.baja.sys.Sys;
@@ -14,11 +14,9 @@ public class BBorderPane extends BWidget
   public BBorderPane(BWidget content, int top, int right, int bottom, int left)
   {
     this.content = content;
-    this.insets = new int[] { top, right, bottom, left };
   }
 
   public BWidget getContent() { return content; }
 
   private final BWidget content;
-  private final int[] insets;
 }

@@ -19,8 +19,6 @@ public class BEdgePane extends BWidget
 
   public void setCenter(BWidget w) { center = w; }
 
-  public BWidget getCenter() { return center; }
-
   private BWidget left;
   private BWidget center;
 }

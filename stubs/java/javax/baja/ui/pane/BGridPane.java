@@ -1,4 +1,4 @@
-/* Stand-in for Workbench's javax.baja.ui.pane.BGridPane: child widgets in a grid of some columns. */
+/* Stand-in for Workbench's javax.baja.ui.pane.BGridPane: child widgets; the grid's layout is not kept. */
 package javax.baja.ui.pane;
 
 import javax.baja.sys.Sys;
@@ -12,10 +12,7 @@ public class BGridPane extends BWidget
 
   public Type getType() { return TYPE; }
 
-  public BGridPane(int columns) { this.columns = columns; }
+  public BGridPane(int columns) {}
 
-  public void setHalign(BHalign halign) { this.halign = halign; }
-
-  private final int columns;
-  private BHalign halign = BHalign.center;
+  public void setHalign(BHalign halign) {}
 }

@@ -5,7 +5,6 @@
  */
 package javax.baja.workbench.mgr;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +68,7 @@ public abstract class BAbstractManager extends BWidget
 
   public MgrController getController() { return controller; }
 
-  public void registerForComponentEvents(BComponent c) { registered.add(c); }
+  public void registerForComponentEvents(BComponent c) {}
 
   private static synchronized MgrState savedState(BComponent value, Class<?> cls)
   {
@@ -86,6 +85,5 @@ public abstract class BAbstractManager extends BWidget
   private MgrLearn learn;
   private MgrState state;
   private MgrController controller;
-  private final List<BComponent> registered = new ArrayList<BComponent>();
   private static final Map<List<Object>, MgrState> STATES = new HashMap<List<Object>, MgrState>();
 }

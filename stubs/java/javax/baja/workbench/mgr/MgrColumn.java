@@ -11,18 +11,12 @@ import javax.baja.sys.Property;
 
 public abstract class MgrColumn
 {
-  public static final int EDITABLE = 1;
-  public static final int UNSEEN = 2;
-
   protected MgrColumn(String label, int flags)
   {
     this.label = label;
-    this.flags = flags;
   }
 
   public String getLabel() { return label; }
-
-  public int getFlags() { return flags; }
 
   /** The model whose table shows this column (set when the model makes its columns). */
   public MgrModel getModel() { return model; }
@@ -37,7 +31,6 @@ public abstract class MgrColumn
 
   MgrModel model;
   private final String label;
-  private final int flags;
 
 ////////////////////////////////////////////////////////////////
 // Columns

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Workbench's javax.baja.workbench.mgr.MgrController: the commands of a manager.
- * Discover switches learn mode on; Add creates a component for each selected learn row; New
+ * Discover starts the discovery; Add creates a component for each selected learn row; New
  * creates one of the model's new types; each is added under the manager's current value.
  */
 package javax.baja.workbench.mgr;
@@ -21,29 +21,16 @@ public class MgrController
 
   public MgrController(BAbstractManager manager) { this.manager = manager; }
 
-  public BAbstractManager getManager() { return manager; }
-
   protected IMgrCommand[] makeCommands()
   {
     return new IMgrCommand[] { newCommand, newFolder, allDescendants, edit, learnMode, discover, add };
   }
 
-  public IMgrCommand[] getDropDownCommands(IMgrCommand command) { return null; }
-
-  public boolean isLearnMode() { return learnModeOn; }
-
-  /** The type the New command creates; null for the first of the model's new types. */
-  public void setNewType(MgrTypeInfo type) { newType = type; }
-
 ////////////////////////////////////////////////////////////////
 // Command bodies
 ////////////////////////////////////////////////////////////////
 
-  public CommandArtifact doDiscover(Context cx) throws Exception
-  {
-    learnModeOn = true;
-    return null;
-  }
+  public CommandArtifact doDiscover(Context cx) throws Exception { return null; }
 
   private CommandArtifact doAdd() throws Exception
   {
@@ -66,7 +53,7 @@ public class MgrController
 
   private CommandArtifact doNew() throws Exception
   {
-    MgrTypeInfo type = newType != null ? newType : manager.getModel().getNewTypes()[0];
+    MgrTypeInfo type = manager.getModel().getNewTypes()[0];
     addToCurrent(new MgrEditRow(manager.getModel().newInstance(type), type));
     return null;
   }
@@ -97,7 +84,6 @@ public class MgrController
       if (this == discover) return doDiscover(null);
       if (this == add) return doAdd();
       if (this == newCommand) return doNew();
-      if (this == learnMode) { learnModeOn = !learnModeOn; return null; }
       throw new UnsupportedOperationException("The Workbench stand-in has no " + name + " command");
     }
 
@@ -115,6 +101,4 @@ public class MgrController
   public final IMgrCommand add = new Command("add");
 
   private final BAbstractManager manager;
-  private volatile boolean learnModeOn;
-  private MgrTypeInfo newType;
 }

@@ -20,11 +20,7 @@ public class MgrEditRow
 
   public BComponent getComponent() { return component; }
 
-  public MgrTypeInfo getType() { return type; }
-
   public void setCell(MgrColumn column, BValue value) { cells.put(column, value); }
-
-  public BValue getCell(MgrColumn column) { return cells.get(column); }
 
   public void setDefaultName(String name) { defaultName = name; }
 

@@ -16,8 +16,6 @@ public abstract class MgrLearn
 {
   public MgrLearn(BAbstractManager manager) { this.manager = manager; }
 
-  public BAbstractManager getManager() { return manager; }
-
   protected abstract MgrColumn[] makeColumns();
 
   /** The columns, made once. */

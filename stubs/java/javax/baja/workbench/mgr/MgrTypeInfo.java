@@ -1,7 +1,6 @@
 /* Stand-in for Workbench's javax.baja.workbench.mgr.MgrTypeInfo: a kind of component a manager can create. */
 package javax.baja.workbench.mgr;
 
-import javax.baja.gx.BImage;
 import javax.baja.registry.TypeInfo;
 import javax.baja.sys.BComponent;
 
@@ -12,11 +11,7 @@ public abstract class MgrTypeInfo
 
   public abstract String getDisplayName();
 
-  public abstract BImage getIcon();
-
   public abstract BComponent newInstance() throws Exception;
-
-  public abstract boolean isMatchable(BComponent c);
 
   public String toString() { return getDisplayName(); }
 
@@ -26,11 +21,7 @@ public abstract class MgrTypeInfo
 
     public String getDisplayName() { return type.getDisplayName(null); }
 
-    public BImage getIcon() { return BImage.make(type.getIcon(null)); }
-
     public BComponent newInstance() { return (BComponent)type.getInstance(); }
-
-    public boolean isMatchable(BComponent c) { return c.getType().is(type.getType()); }
 
     private final TypeInfo type;
   }

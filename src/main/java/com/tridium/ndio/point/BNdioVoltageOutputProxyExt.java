@@ -1,5 +1,6 @@
 package com.tridium.ndio.point;
 
+import com.tridium.ndio.NdioException;
 import com.tridium.ndio.enums.BNdioPointTypeEnum;
 
 import javax.baja.control.BNumericPoint;
@@ -179,9 +180,9 @@ public class BNdioVoltageOutputProxyExt extends BNdioAnalogOutputProxyExt
         getBoard().writeValue(2, getAddress(), write);
     }
     else {
-        // Any other AO type leaves the output unwritten and only reports the mismatch.
+        // Any other AO type leaves the output unwritten and fails the write.
         log.error("physical analog out is not voltage type");
-        writeFail("physical analog out is not voltage type");
+        throw new NdioException("physical analog out is not voltage type");
     }
   }
 }

@@ -50,7 +50,8 @@ public class BFixedWindowRateType extends BAbstractRateType
 
   private long lastCount = 0;
   private long lastTicks = 0;
-  private Clock.Ticket ticket = null;
+  /** The one recalculation schedule, which BSlidingWindowRateType also sets. */
+  Clock.Ticket ticket = null;
   
   public Type getType() { return TYPE; }
 

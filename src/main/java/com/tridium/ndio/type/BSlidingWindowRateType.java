@@ -51,11 +51,10 @@ public class BSlidingWindowRateType extends BFixedWindowRateType
 
   private Queue queue = new Queue(6);
   /**
-   * These are separate from the parent's private fields of the same name, and they are the only
-   * ones this class's methods use.
+   * This is separate from the parent's private field of the same name, and it is the only one this
+   * class's methods use.
    */
   private long lastTicks = 0;
-  private Clock.Ticket ticket = null;
   
   /**
    * CountSample stores one tick/count data sample

@@ -8,11 +8,9 @@ import javax.baja.workbench.mgr.MgrColumn;
 
 public class DeviceExtsColumn extends MgrColumn
 {
-  /** prototype: a device of the kind the table shows. */
   public DeviceExtsColumn(BDevice prototype)
   {
     super("Exts", 0);
-    this.prototype = prototype;
   }
 
   public String toDisplayString(Object row)
@@ -22,6 +20,4 @@ public class DeviceExtsColumn extends MgrColumn
       if (c instanceof BPointDeviceExt) s.append(s.length() == 0 ? "" : ", ").append(c.getName());
     return s.toString();
   }
-
-  private final BDevice prototype;
 }
