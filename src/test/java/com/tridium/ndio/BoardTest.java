@@ -1,13 +1,11 @@
 package com.tridium.ndio;
 
 import com.tridium.ndio.learn.BNdioBoardEntry;
-import com.tridium.ndio.point.BNdioVoltageInputProxyExt;
 import com.tridium.platNdio.BNdioPlatformService;
 
 import java.io.StringWriter;
 import java.util.Arrays;
 
-import javax.baja.control.BNumericPoint;
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.job.BJob;
 import javax.baja.spy.SpyWriter;
