@@ -87,10 +87,14 @@ public class NetworkTest extends NdioStationTest
       before[i] = Clock.ticks();
       net.keepAlive();
       after[i] = Clock.ticks();
-      peakLow = Math.max(peakLow, before[i] - after[i - 1]);
-      peakHigh = Math.max(peakHigh, after[i] - before[i - 1]);
-      if (i > 1) recentLow += before[i] - after[i - 1];
-      if (i > 1) recentHigh += after[i] - before[i - 1];
+      long low = before[i] - after[i - 1], high = after[i] - before[i - 1];
+      peakLow = Math.max(peakLow, low);
+      peakHigh = Math.max(peakHigh, high);
+      if (i > 1)
+      {
+        recentLow += low;
+        recentHigh += high;
+      }
     }
     assertTotal(t0, 6);
     assertBetween(peakLow, peakHigh, net.getKeepAlivePeak().getMillis());
