@@ -57,7 +57,6 @@ public class BComponent extends BValue
     List<Slot> list = CLASS_SLOTS.get(cls);
     if (list != null) return list;
     list = cls == BComponent.class ? new ArrayList<Slot>() : new ArrayList<Slot>(classSlots(cls.getSuperclass()));
-    Slot.resolveNames(cls);
     for (java.lang.reflect.Field f : cls.getDeclaredFields())
     {
       if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || !Slot.class.isAssignableFrom(f.getType())) continue;
