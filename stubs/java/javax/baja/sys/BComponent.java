@@ -26,7 +26,9 @@ public class BComponent extends BValue
 
   protected static Property newProperty(int flags, int def, BFacets facets) { return newProperty(flags, BInteger.make(def), facets); }
   protected static Property newProperty(int flags, boolean def, BFacets facets) { return newProperty(flags, BBoolean.make(def), facets); }
+  protected static Property newProperty(int flags, long def, BFacets facets) { return newProperty(flags, BLong.make(def), facets); }
   protected static Property newProperty(int flags, float def, BFacets facets) { return newProperty(flags, BFloat.make(def), facets); }
+  protected static Property newProperty(int flags, double def, BFacets facets) { return newProperty(flags, BDouble.make(def), facets); }
   protected static Property newProperty(int flags, String def, BFacets facets) { return newProperty(flags, BString.make(def), facets); }
   protected static Property newProperty(int flags, BValue def) { return newProperty(flags, def, null); }
   protected static Property newProperty(int flags, BValue def, BFacets facets)
@@ -140,17 +142,18 @@ public class BComponent extends BValue
   public BValue get(Property p) { return (BValue)entry(p.getName())[1]; }
   public BValue get(String name) { return (BValue)entry(name)[1]; }
 
-  public int getInt(Property p) { return (int)getDouble(p); }
-  public long getLong(Property p) { return (long)getDouble(p); }
-  public float getFloat(Property p) { return (float)getDouble(p); }
-  public double getDouble(Property p) { return ((BNumber)get(p)).getDouble(); }
+  // Typed getters and setters refuse a property declared with another type.
+  public int getInt(Property p) { return (int)((BInteger)get(p)).getDouble(); }
+  public long getLong(Property p) { return ((BLong)get(p)).getLong(); }
+  public float getFloat(Property p) { return (float)((BFloat)get(p)).getDouble(); }
+  public double getDouble(Property p) { return ((BDouble)get(p)).getDouble(); }
   public boolean getBoolean(Property p) { return ((BBoolean)get(p)).getBoolean(); }
   public String getString(Property p) { return ((BString)get(p)).getString(); }
 
-  public void setInt(Property p, int v, Context cx) { set(p, BInteger.make(v), cx); }
-  public void setLong(Property p, long v, Context cx) { set(p, BLong.make(v), cx); }
-  public void setFloat(Property p, float v, Context cx) { set(p, BFloat.make(v), cx); }
-  public void setDouble(Property p, double v, Context cx) { set(p, BDouble.make(v), cx); }
+  public void setInt(Property p, int v, Context cx) { getInt(p); set(p, BInteger.make(v), cx); }
+  public void setLong(Property p, long v, Context cx) { getLong(p); set(p, BLong.make(v), cx); }
+  public void setFloat(Property p, float v, Context cx) { getFloat(p); set(p, BFloat.make(v), cx); }
+  public void setDouble(Property p, double v, Context cx) { getDouble(p); set(p, BDouble.make(v), cx); }
   public void setBoolean(Property p, boolean v, Context cx) { set(p, BBoolean.make(v), cx); }
   public void setString(Property p, String v, Context cx) { set(p, BString.make(v), cx); }
 

@@ -945,7 +945,9 @@ public class BNdioBoard
     catch (Exception e)
     {
       log.error("Unable to init ndio device at ioPort <" + getIoPort() + '>');
-      proc1 = new NdioProcessor(getIoPort(), false);
+      // Nothing read from the previous port is kept, and the second processor is a placeholder.
+      resetDevice();
+      proc1 = new NdioProcessor();
       return;
     }
   }

@@ -64,11 +64,11 @@ public class BNdioNetwork extends BDeviceNetwork implements BINdioRebootable, Nd
 
     public long getTotalKeepAlives() { return getLong(totalKeepAlives); }
     public void setTotalKeepAlives(long v) { setLong(totalKeepAlives, v, null); }
-    public static final Property totalKeepAlives = newProperty(3, 0, null);
+    public static final Property totalKeepAlives = newProperty(3, 0L, null);
 
     public long getTotalKeepAliveLateStarts() { return getLong(totalKeepAliveLateStarts); }
     public void setTotalKeepAliveLateStarts(long v) { setLong(totalKeepAliveLateStarts, v, null); }
-    public static final Property totalKeepAliveLateStarts = newProperty(3, 0, null);
+    public static final Property totalKeepAliveLateStarts = newProperty(3, 0L, null);
 
     public BOrd submitDiscoveryJob() { return (BOrd)invoke(submitDiscoveryJob, null, null); }
     public static final Action submitDiscoveryJob = newAction(4, null);

@@ -70,7 +70,7 @@ public class BoardTest extends NdioStationTest
     assertEquals(4, e[0].getIoPort());
   }
 
-  /** Job 5: a started board and one added to the running network read their processors. */
+  /** Job 5: a started board and one added to the running network read their processors; a board that cannot be read on its new port keeps nothing of the old one. */
   @Test public void boardsReadTheirProcessors()
   {
     startLicensed();
@@ -89,6 +89,11 @@ public class BoardTest extends NdioStationTest
     assertEquals(Arrays.asList(6, 6, 1), Arrays.asList(b2.getUiCount(), b2.getBoCount(), b2.getAoCount()));
     assertTrue(b2.getUiBiEnabled() && b2.getUiThEnabled() && b2.getUiVEnabled());
     assertFalse(b2.getMultipleProcessors() || b2.getUiHsEnabled() || b2.getUiPlEnabled() || b2.getUiMaEnabled());
+    plat.setDaemonState(BNdioPlatformService.DAEMON_FAILED);
+    board.setIoPort(3);
+    assertEquals("-", board.getFirmwareVersion());
+    assertFalse(board.getMultipleProcessors() || board.getUiBiEnabled());
+    assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(board.getUiCount(), board.getBoCount(), board.getAoCount()));
   }
 
   /** Job 5: ports outside 1..4 give a config fault, when added or edited; port 4 is valid. */

@@ -127,7 +127,7 @@ public class ConversionTest
     assertEquals("Not convertible: invalid point type", fails(c, e, new BStatusBoolean(true)));
   }
 
-  /** A tabular table interpolates ohms to the point's temperature unit, clamps beyond both ends, and refuses a table of fewer than two points and other units. */
+  /** A tabular table interpolates ohms to the point's temperature unit and back, clamps beyond both ends, and refuses a table of fewer than two points and other units. */
   @Test public void tabularLooksUpItsTableAndClamps() throws Exception
   {
     BTabularThermistorConversion c = BTabularThermistorConversion.DEFAULT;
@@ -137,6 +137,11 @@ public class ConversionTest
     assertEquals(-25.0, read(c, e, 200000), 0);
     assertEquals(165.0, read(c, e, -1), 0);
     assertEquals(109.622222, read(c, on(new BNdioResistiveInputProxyExt(), "fahrenheit", null), 5000), 1e-6);
+    BStatusNumeric ohms = new BStatusNumeric();
+    c.convertProxyToDevice(e, new BStatusNumeric(43.123457), ohms);
+    assertEquals(5000, ohms.getValue(), 1e-3);
+    c.convertProxyToDevice(e, new BStatusNumeric(-40), ohms);
+    assertEquals(100000, ohms.getValue(), 0);
     assertEquals("Not convertible: invalid points table", fails(BTabularThermistorConversion.make("one|1000,50;"), e, new BStatusNumeric(5000)));
     assertEquals("Not convertible: ohm -> volt", fails(c, on(new BNdioResistiveInputProxyExt(), "volt", null), new BStatusNumeric(5000)));
   }

@@ -238,7 +238,7 @@ public class InputTest extends NdioStationTest
     assertTrue(status(p).isStale());
   }
 
-  /** Fixed window (through BRecalcRateAction): the first recalculation after a reset only takes a baseline and leaves the point stale; the next shows the count delta per second times scale. */
+  /** Fixed window (through BRecalcRateAction): the first recalculation after a reset only takes a baseline and leaves the point stale; the next shows the count delta per second (milliseconds kept) times scale. */
   @Test public void fixedWindowRate() throws Exception
   {
     BNumericPoint p = counter("c", 8, null);
@@ -256,6 +256,10 @@ public class InputTest extends NdioStationTest
     assertEquals(1.08, e.getRate(), 1e-4);
     assertEquals(1.08, value(p), 1e-4);
     assertFalse(status(p).isStale());
+    plat.addPulses(0, 7, 30);
+    rewind(e.getRateCalc(), 500);
+    new BRecalcRateAction().invoke(p, null);
+    assertTrue(e.getRate() > 100000 && e.getRate() <= 30 / 0.5 * 3600);
   }
 
   /** Sliding window: the rate holds until the windows are filled, then spans from the oldest sample kept, which slides forward, times scale. */

@@ -118,7 +118,7 @@ public class PointTest extends NdioStationTest
     assertOk(a, b);
   }
 
-  /** A point in a BNdioPointFolder is validated against the points outside it, and its removal from the folder releases its partner. */
+  /** A point in a BNdioPointFolder is legal there, is validated against the points outside it, and its removal from the folder releases its partner. */
   @Test public void pointInAFolderIsValidated()
   {
     BNdioProxyExt a = ui("a", 4);
@@ -126,6 +126,7 @@ public class PointTest extends NdioStationTest
     board.getPoints().add("folder", folder);
     BNdioProxyExt c = add(folder, "c", new BNdioBooleanOutputProxyExt(), 9);
     startLicensed();
+    assertTrue(c.isParentLegal(c.getParentPoint()));
     assertFault("invalid address provided (1 <= addr <= 8)", c);
     BNdioProxyExt b = add(folder, "b", new BNdioVoltageInputProxyExt(), 4);
     assertFault(DUP, a, b);
@@ -133,12 +134,13 @@ public class PointTest extends NdioStationTest
     assertOk(a);
   }
 
-  /** Changing the board's io port re-validates its points against the new board's counts (port 2: 6 UIs, 6 BOs) and back. */
+  /** Changing the board's io port re-validates its points against the new board's counts (port 2: 6 UIs, 6 BOs) and back, passing over a point without an ndio proxy ext. */
   @Test public void ioPortChangeRevalidatesThePoints()
   {
     BNdioProxyExt ui10 = ui("ui10", 10);
     BNdioProxyExt bo7 = add(board.getPoints(), "bo7", new BNdioBooleanOutputProxyExt(), 7);
     BNdioProxyExt ui6 = ui("ui6", 6);
+    board.getPoints().add("plain", new BNumericWritable());
     startLicensed();
     assertOk(ui10, bo7, ui6);
     board.setIoPort(2);

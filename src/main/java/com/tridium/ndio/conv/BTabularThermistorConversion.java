@@ -172,7 +172,8 @@ public final void convertProxyToDevice(BProxyExt proxyExt, BStatusValue converte
 }
 
 /**
- * src must ascend, and ohmsArray does because the points are sorted by x. Values beyond either end
+ * src ascends, as ohmsArray does because the points are sorted by x, or descends, as celsiusArray
+ * does for a thermistor table. Values beyond either end
  * clamp. A value equal to the last src returns the last dest.
  */
 private final double convertTo(double value, double[] src, double[] dest)
@@ -181,13 +182,15 @@ private final double convertTo(double value, double[] src, double[] dest)
   min = 0;
   max = src.length;
 
-  if (value < src[min])  return dest[min];
-  if (value > src[max-1])  return dest[max-1];
+  // A descending src (celsiusArray) is compared as if negated, so it ascends too.
+  double dir = (src[max-1] < src[min]) ? -1 : 1;
+  if (dir*value < dir*src[min])  return dest[min];
+  if (dir*value > dir*src[max-1])  return dest[max-1];
   if (value == src[max-1])  return dest[max-1];
 
   for (int index=0; index < max-1; index++)
   {
-    if ( (value >= src[index]) && (value < src[index+1]) )
+    if ( (dir*value >= dir*src[index]) && (dir*value < dir*src[index+1]) )
     {
       min = index;
       break;

@@ -60,7 +60,7 @@ public class BNdioCounterInputProxyExt extends BNdioUniversalInputProxyExt
    * @see com.tridium.ndio.point.BNdioCounterInputProxyExt#getTotal
    * @see com.tridium.ndio.point.BNdioCounterInputProxyExt#setTotal
    */
-  public static final Property total = newProperty(Flags.READONLY, 0, null);
+  public static final Property total = newProperty(Flags.READONLY, 0L, null);
 
   /**
    * Get the total property.
@@ -82,7 +82,7 @@ public class BNdioCounterInputProxyExt extends BNdioUniversalInputProxyExt
    * @see com.tridium.ndio.point.BNdioCounterInputProxyExt#getRate
    * @see com.tridium.ndio.point.BNdioCounterInputProxyExt#setRate
    */
-  public static final Property rate = newProperty(Flags.READONLY | Flags.TRANSIENT, 0, null);
+  public static final Property rate = newProperty(Flags.READONLY | Flags.TRANSIENT, 0.0, null);
 
   /**
    * Get the rate property.
@@ -328,7 +328,7 @@ public class BNdioCounterInputProxyExt extends BNdioUniversalInputProxyExt
     long countDelta = getBoard().readUICountDelta(getAddress());
     long countValue = getTotal() + countDelta;
     setTotal(countValue);
-    BStatusNumeric statusValue = new BStatusNumeric((float) countValue);
+    BStatusNumeric statusValue = new BStatusNumeric(countValue);
     return statusValue;
   }
 }

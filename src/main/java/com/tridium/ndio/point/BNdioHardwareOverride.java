@@ -173,16 +173,19 @@ public class BNdioHardwareOverride extends BComponent implements BIAlarmSource
     if (prop.equals(alarmEnable))
     {
       // Changing alarmEnable clears any alarm this component raised. A failure to clear is logged
-      // and inAlarm stays true.
-      if (inAlarm)
-      try
+      // and inAlarm stays true. evaluate holds the same lock while it reads and sets inAlarm.
+      synchronized (this)
       {
-        alarmSupport.toNormal(null);
-        inAlarm = false;
-      }
-      catch (Exception e)
-      {
-        log.error("Unable to clear alarm", e);
+        if (inAlarm)
+        try
+        {
+          alarmSupport.toNormal(null);
+          inAlarm = false;
+        }
+        catch (Exception e)
+        {
+          log.error("Unable to clear alarm", e);
+        }
       }
       // requiresPointSubscription depends on alarmEnable, so the parent point is asked to recheck
       // whether it must stay subscribed.

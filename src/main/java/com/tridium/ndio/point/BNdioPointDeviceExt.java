@@ -134,6 +134,7 @@ public class BNdioPointDeviceExt
    */
   public void handlePointChanged(BControlPoint p)
   {
+    if(!(p.getProxyExt() instanceof BNdioProxyExt)) return;
     log.trace("handle point changed for " + p.getName());
 
     BNdioProxyExt ext = (BNdioProxyExt)p.getProxyExt();
@@ -150,7 +151,8 @@ public class BNdioPointDeviceExt
 
   public void handlePointAdded(BControlPoint p)
   {
-    // Points whose proxy ext is not an NDIO one are ignored here and in handlePointRemoved.
+    // Points whose proxy ext is not an NDIO one are ignored here, in handlePointChanged and
+    // handlePointRemoved, and by the duplicate checks.
     if(!(p.getProxyExt() instanceof BNdioProxyExt)) return;
     log.trace("handle point added for " + p.getName());
 
@@ -202,6 +204,7 @@ public class BNdioPointDeviceExt
     BControlPoint[] points = getDeviceExt().getPoints();
     for (int i = 0; i < points.length; i++)
     {
+      if (!(points[i].getProxyExt() instanceof BNdioProxyExt)) continue;
       BNdioProxyExt e = (BNdioProxyExt)points[i].getProxyExt();
       if (e.getIoType() == ext.getIoType() && e != ext && e.getAddress() == address)
       {
@@ -229,6 +232,7 @@ public class BNdioPointDeviceExt
       ArrayList dups = new ArrayList(points.length);
       for (int i = 0; i < points.length; i++)
       {
+        if (!(points[i].getProxyExt() instanceof BNdioProxyExt)) continue;
         BNdioProxyExt e = (BNdioProxyExt)points[i].getProxyExt();
         if (e.getIoType() == ext.getIoType() && e != ext && e.getAddress() == address)
           dups.add(points[i]);

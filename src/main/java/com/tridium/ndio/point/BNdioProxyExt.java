@@ -58,7 +58,7 @@ public abstract class BNdioProxyExt
   public boolean getSynced() { return getBoolean(synced); }
   public void setSynced(boolean v) { setBoolean(synced, v, null); }
 
-  public static final Property raw = newProperty(67, 0, null);
+  public static final Property raw = newProperty(67, 0L, null);
   public long getRaw() { return getLong(raw); }
   public void setRaw(long v) { setLong(raw, v, null); }
 
@@ -130,7 +130,7 @@ public abstract class BNdioProxyExt
   public boolean isParentLegal(BComponent c)
   {
     if (c instanceof BControlPoint)
-      if (c.getParent() instanceof BNdioPointDeviceExt)
+      if (c.getParent() instanceof BNdioPointDeviceExt || c.getParent() instanceof BNdioPointFolder)
         return true;
     return false;
   }

@@ -136,8 +136,8 @@ public class BFixedWindowRateType extends BAbstractRateType
       lastCount = count;
       return null;
     }
-    // Elapsed time is truncated to whole seconds, so 60400 ms counts as 60 s.
-    long secs = (now - lastTicks) / 1000;
+    // Elapsed time keeps its milliseconds, so 60400 ms counts as 60.4 s.
+    float secs = (now - lastTicks) / 1000f;
     // Example: 120 pulses over 60 s with scale 1 gives 2.0 pulses per second.
     float rate = ((float)(count - lastCount) / (float)(secs)) * getScale();
     lastTicks = now;
