@@ -30,15 +30,7 @@ public class BNdioBoardManager extends BDeviceManager
 // Fields
 ////////////////////////////////////////////////////////////////
 
-  static Class boardManagerArrayClass;
-  static Class boardEntryArrayClass;
-
-  /**
-   * The class is looked up once and cached in boardManagerArrayClass; since isArray is false, the
-   * array name resolves to its component type, which is this class.
-   */
-  public static final Type TYPE = Sys.loadType(boardManagerArrayClass != null ? boardManagerArrayClass :
-          (boardManagerArrayClass = classForName("[Lcom.tridium.ndio.ui.BNdioBoardManager;", false)));
+  public static final Type TYPE = Sys.loadType(BNdioBoardManager.class);
 
 ////////////////////////////////////////////////////////////////
 // Statics
@@ -46,7 +38,7 @@ public class BNdioBoardManager extends BDeviceManager
 
   static javax.baja.util.Lexicon ndioLex = javax.baja.util.Lexicon.make("ndio");
   static javax.baja.gx.BImage ndioBoardIcon =
-    (javax.baja.gx.BImage)javax.baja.gx.BImage.make("module://icons/x16/device.png");
+    javax.baja.gx.BImage.make("module://icons/x16/device.png");
   static final Log log = Log.getLog("ndio");
 
 ////////////////////////////////////////////////////////////////
@@ -99,41 +91,13 @@ public class BNdioBoardManager extends BDeviceManager
   {
     // Only children of the entry type are collected, so other children of the job are left out of
     // the learn table.
-    lastLearn = (BNdioBoardEntry[])
-      learnJob.getChildren(boardEntryArrayClass != null ? boardEntryArrayClass :
-          (boardEntryArrayClass = classForName("[Lcom.tridium.ndio.learn.BNdioBoardEntry;", false)));
+    lastLearn = (BNdioBoardEntry[])learnJob.getChildren(BNdioBoardEntry.class);
     // Each entry's slots are loaded before the rows are built, so the learn columns read filled-in
     // properties.
     for(int i=0; i<lastLearn.length; ++i) lastLearn[i].loadSlots();
     // The table is replaced with these results, and lastLearn keeps them so State can save and
     // restore them.
     getLearn().updateRoots(lastLearn);            
-  }
-
-////////////////////////////////////////////////////////////////
-// Support
-////////////////////////////////////////////////////////////////
-
-  /**
-   * Loads the named class; unless isArray is set, the component
-   * type of the loaded array class is returned.
-   */
-  static Class classForName(String name, boolean isArray)
-  {
-    try
-    {
-      Class c = Class.forName(name);
-      // For a name that is not an array, getComponentType yields null.
-      if (!isArray) c = c.getComponentType();
-      return c;
-    }
-    catch(ClassNotFoundException err)
-    {
-      String s = err.getMessage();
-      // This is rethrown as an unchecked error so static initializers can call this method without
-      // a catch.
-      throw new NoClassDefFoundError(s);
-    }
   }
 
   private final void initColumns()
