@@ -809,7 +809,7 @@ public class BNdioBoard
       default:
         return false;
     }
-    return (proc.readValue(1, rc) == 0) ? true : false;
+    return proc.readValue(1, rc) == 0;
   }
 
   /**

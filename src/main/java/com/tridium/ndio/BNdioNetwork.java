@@ -43,7 +43,7 @@ public class BNdioNetwork extends BDeviceNetwork implements BINdioRebootable, Nd
     public void setPollScheduler(BNdioPollScheduler v) { set(pollScheduler, v, null); }
     public static final Property pollScheduler = newProperty(0, new BNdioPollScheduler(), null);
 
-    public boolean getRebootConditionMet() { return (boolean)getBoolean(rebootConditionMet); }
+    public boolean getRebootConditionMet() { return getBoolean(rebootConditionMet); }
     public void setRebootConditionMet(boolean v) { setBoolean(rebootConditionMet, v, null); }
     public static final Property rebootConditionMet = newProperty(71, false, null);
 
@@ -603,7 +603,6 @@ public class BNdioNetwork extends BDeviceNetwork implements BINdioRebootable, Nd
               out.w("<tr>");    
               BNdioBoard[] children = (BNdioBoard[])getChildren(BNdioBoard.class);
               String boardName = null;
-              int ppio=-1;
               // The link goes to the first child board configured on this slot's port. With no
               // such child, the cell is plain text.
               for(int m=0;m<children.length;m++)

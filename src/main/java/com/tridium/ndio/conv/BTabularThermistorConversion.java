@@ -260,11 +260,9 @@ public final String encodeToString()
 public final BObject decodeFromString(String s) throws IOException
 {
   Array aPoints = new Array(XYPoint.class);
-  BObject result = null;
   int firstSeparator, lastSeparator, delim;
   String desc, substring;
 
-  lastSeparator = -1;
   firstSeparator = s.indexOf('|');
   desc = EscUtil.slot.unescape(s.substring(0,firstSeparator));
   lastSeparator = firstSeparator;
@@ -285,9 +283,7 @@ public final BObject decodeFromString(String s) throws IOException
 
   // make sorts the points and builds the arrays. Fewer than two valid points give a table whose
   // conversions throw.
-  result = make(desc, aPoints);
-
-  return result;
+  return make(desc, aPoints);
 
 
 }

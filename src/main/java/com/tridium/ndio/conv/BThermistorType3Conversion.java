@@ -153,7 +153,7 @@ public final class BThermistorType3Conversion
             }
         }
 
-        double ohmsHigh, ohmsLow, tempLow, myValue;
+        double ohmsHigh, ohmsLow, tempLow;
 
         ohmsLow = sourceArray[i];
         ohmsHigh = sourceArray[i+1];
@@ -162,10 +162,8 @@ public final class BThermistorType3Conversion
         // Straight-line interpolation within the segment. For example, 9000 ohms lies between 8197
         // (30) and 10000 (25): 30 - (8197 - 9000) * (30 - 25) / (8197 - 10000) = 30 - 4015 / 1803
         // ≈ 27.77 °C. The divisor is never zero while entries stay strictly monotonic.
-        myValue = tempLow - (ohmsLow - value) *
+        return tempLow - (ohmsLow - value) *
                     (tempLow - targetArray[i+1]) / (ohmsLow-ohmsHigh);
-
-        return myValue;
     }
 
     /**

@@ -162,7 +162,7 @@ public class BNdioBoardEntry extends BComponent implements NdioConstants
       setMultipleProcessors(ndioProp.getMultipleProcessors());
 
       //Deal with second processor
-      if(getMultipleProcessors() == true)
+      if(getMultipleProcessors())
       {
         //Get the address of the second processor
         procNum = IO_PORT_TO_PROC_1[getIoPort()];
@@ -224,18 +224,17 @@ public class BNdioBoardEntry extends BComponent implements NdioConstants
     //In the case of the enablements, being enabled in either processor
     // is what counts
     setUiBiEnabled(
-      (ndioProp.getUiBiEnabled() || getUiBiEnabled()) ? true : false);
-    // The "? true : false" is redundant; the OR alone decides the result.
+      ndioProp.getUiBiEnabled() || getUiBiEnabled());
     setUiHsEnabled(
-      (ndioProp.getUiHsEnabled() || getUiHsEnabled()) ? true : false);
+      ndioProp.getUiHsEnabled() || getUiHsEnabled());
     setUiThEnabled(
-      (ndioProp.getUiThEnabled() || getUiThEnabled()) ? true : false);
+      ndioProp.getUiThEnabled() || getUiThEnabled());
     setUiPlEnabled(
-      (ndioProp.getUiPlEnabled() || getUiPlEnabled()) ? true : false);
+      ndioProp.getUiPlEnabled() || getUiPlEnabled());
     setUiVEnabled(
-      (ndioProp.getUiVEnabled() || getUiVEnabled()) ? true : false);
+      ndioProp.getUiVEnabled() || getUiVEnabled());
     setUiMaEnabled(
-      (ndioProp.getUiMaEnabled() || getUiMaEnabled()) ? true : false);
+      ndioProp.getUiMaEnabled() || getUiMaEnabled());
   }
 
 ////////////////////////////////////////////////////////////////

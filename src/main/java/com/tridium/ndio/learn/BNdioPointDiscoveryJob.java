@@ -6,7 +6,6 @@ import com.tridium.ndio.point.BNdioPointDeviceExt;
 
 import javax.baja.job.BSimpleJob;
 import javax.baja.log.Log;
-import javax.baja.sys.BComponent;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -50,8 +49,6 @@ public class BNdioPointDiscoveryJob extends BSimpleJob
     removeAll();
 
     progress(0);
-
-    new BComponent();
 
     //Point counts come from the board owning the device ext
     BNdioBoard board = (BNdioBoard)ext.getParent();

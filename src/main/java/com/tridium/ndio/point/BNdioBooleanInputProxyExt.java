@@ -87,8 +87,6 @@ public class BNdioBooleanInputProxyExt extends BNdioUniversalInputProxyExt
     setRaw(rawValue);
     // The mapping is inverted: raw 0 gives true and any other raw value (1, 5, -1) gives false.
     // The boolean output maps nonzero to true.
-    boolean itValue = (rawValue == 0);
-    BStatusBoolean statusValue = new BStatusBoolean(itValue);
-    return statusValue;
+    return new BStatusBoolean(rawValue == 0);
   }
 }

@@ -158,8 +158,7 @@ public class BNdioBooleanOutputProxyExt extends BNdioOutputProxyExt
     int result = getBoard().readValue(3, getAddress());
     setRaw(result);
     // Any nonzero raw value reads as true, which matches writeBooleanValue writing 1 for true.
-    boolean itValue = (result != 0);
-    boolean readValue = itValue;
+    boolean readValue = (result != 0);
     // The override state comes from the board for the same address. It goes to evaluate, which can
     // mark the status overridden, in fault or in alarm.
     boolean enabled = getBoard().readOverrideValue(3, getAddress());

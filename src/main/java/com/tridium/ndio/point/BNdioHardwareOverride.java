@@ -239,12 +239,12 @@ public class BNdioHardwareOverride extends BComponent implements BIAlarmSource
     {
       statusValue.setStatusOverridden(true);
 
-      if (getFaultEnable() == true)
+      if (getFaultEnable())
       {
         statusValue.setStatusFault(true);
       }
 
-      if (getAlarmEnable() == true)
+      if (getAlarmEnable())
       {
         statusValue.setStatusInAlarm(true);
         // One alarm is raised per override episode. inAlarm is set only after the alarm is sent,
@@ -262,7 +262,7 @@ public class BNdioHardwareOverride extends BComponent implements BIAlarmSource
             if (getFaultEnable())
             {
               alarmSupport.newFaultAlarm(f);
-              if (alarmSupport.isAckRequired(BSourceState.fault) == true)
+              if (alarmSupport.isAckRequired(BSourceState.fault))
               {
                 haveUnackedAlarm = true;
               }
@@ -270,7 +270,7 @@ public class BNdioHardwareOverride extends BComponent implements BIAlarmSource
             else
             {
               alarmSupport.newOffnormalAlarm(f);
-              if (alarmSupport.isAckRequired(BSourceState.offnormal) == true)
+              if (alarmSupport.isAckRequired(BSourceState.offnormal))
               {
                 haveUnackedAlarm = true;
               }
@@ -325,7 +325,7 @@ public class BNdioHardwareOverride extends BComponent implements BIAlarmSource
     try
     {
       boolean ret = alarmSupport.ackAlarm(ar);
-      if (ret == true)
+      if (ret)
       {
         // Only a successful ack clears the unacked flag. The next evaluate then stops marking the
         // status unacked.

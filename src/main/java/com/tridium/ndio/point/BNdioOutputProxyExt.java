@@ -54,7 +54,7 @@ public abstract class BNdioOutputProxyExt extends BNdioProxyExt
   {
     // The point must stay subscribed only while the override alarm is enabled, so reads keep
     // evaluating the override without a viewer.
-    if (getHardwareOverride().getAlarmEnable() == false)
+    if (!getHardwareOverride().getAlarmEnable())
     {
       return false;
     }

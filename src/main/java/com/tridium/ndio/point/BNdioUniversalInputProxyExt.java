@@ -92,7 +92,6 @@ public abstract class BNdioUniversalInputProxyExt
     try
     {
       log.trace("checkSynchronization: checking synchronization for " + getPointType() + " @ " + getAddress());
-      getBoard();
       int ui_type = getUiType();
       if (getBoard().readUIType(getAddress()) != ui_type)
       {

@@ -139,7 +139,7 @@ public class BFixedWindowRateType extends BAbstractRateType
     // Elapsed time keeps its milliseconds, so 60400 ms counts as 60.4 s.
     float secs = (now - lastTicks) / 1000f;
     // Example: 120 pulses over 60 s with scale 1 gives 2.0 pulses per second.
-    float rate = ((float)(count - lastCount) / (float)(secs)) * getScale();
+    float rate = ((float)(count - lastCount) / secs) * getScale();
     lastTicks = now;
     lastCount = count;
 

@@ -159,7 +159,7 @@ public class BNdioPointManager
 
     public BComponent newInstance(MgrTypeInfo typeInfo) throws Exception
     {
-      return (BControlPoint)((NdioMgrTypeInfo)typeInfo).newInstance();
+      return ((NdioMgrTypeInfo)typeInfo).newInstance();
     }
 
     public MgrTypeInfo toType(BComponent cmp)
