@@ -429,84 +429,84 @@ public class BNdioBoard
       out.prop("successTicks", String.valueOf(svc.getSuccessTicks(processorNum)));
 
       //------------------------------------- TYPE INFORMATION -----------------------------
-      StringBuffer bufUIVIns = new StringBuffer();
+      StringBuffer buf = new StringBuffer();
       // Fixed sizes are dumped per processor (8 UIs, 16 override inputs, 16 DOs, 4 AOs),
       // regardless of the counts the board reported.
       for (int i = 0; i < 8; i++)
       {
-        bufUIVIns.append("[" + svc.readUIType(processorNum, i) + "]");
+        buf.append("[" + svc.readUIType(processorNum, i) + "]");
       } //end for
-      out.prop("definitionUIs", bufUIVIns.toString());
+      out.prop("definitionUIs", buf.toString());
 
       //**********************************************************************************
       //------------------------------------- VALUE Information -----------------------------
       //========================================
       // UI TYPES
       //========================================
-      bufUIVIns = new StringBuffer();
+      buf = new StringBuffer();
       for (int i = 0; i < 8; i++)
       {
         // Slot 0 is UI here; slots 1, 2 and 3 are override input, AO and DO as labelled below.
-        bufUIVIns.append("[" + svc.readValue(processorNum, 0, i) + "]");
+        buf.append("[" + svc.readValue(processorNum, 0, i) + "]");
       } //end for
-      out.prop("uiInValues", bufUIVIns.toString());
+      out.prop("uiInValues", buf.toString());
 
       //*************************************************************************
-      bufUIVIns = new StringBuffer();
+      buf = new StringBuffer();
       for (int i = 0; i < 8; i++)
       {
-        bufUIVIns.append("[" + svc.readUICount(processorNum, i) + "]");
+        buf.append("[" + svc.readUICount(processorNum, i) + "]");
       } //end for
-      out.prop("uiInCounts", bufUIVIns.toString());
+      out.prop("uiInCounts", buf.toString());
 
       //**********************************************************************************
 
       //========================================
       // OVR IN
       //========================================
-      bufUIVIns = new StringBuffer();
+      buf = new StringBuffer();
       for (int i = 0; i < 16; i++)
       {
-        bufUIVIns.append("[" + svc.readValue(processorNum, 1, i) + "]");
+        buf.append("[" + svc.readValue(processorNum, 1, i) + "]");
       } //end for
-      out.prop("ovrInValues", bufUIVIns.toString());
+      out.prop("ovrInValues", buf.toString());
 
       //**********************************************************************************
       //========================================
       // DO
       //========================================
-      bufUIVIns = new StringBuffer();
+      buf = new StringBuffer();
       for (int i = 0; i < 16; i++)
       {
-        bufUIVIns.append("[" + svc.readValue(processorNum, 3, i) + "]");
+        buf.append("[" + svc.readValue(processorNum, 3, i) + "]");
       } //end for
-      out.prop("doInValues", bufUIVIns.toString());
+      out.prop("doInValues", buf.toString());
 
-      bufUIVIns = new StringBuffer();
+      buf = new StringBuffer();
       for (int i = 0; i < 16; i++)
       {
-        bufUIVIns.append("[" + svc.readOutValue(processorNum, 3, i) + "]");
+        buf.append("[" + svc.readOutValue(processorNum, 3, i) + "]");
       } //end for
-      out.prop("doOutValues", bufUIVIns.toString());
+      out.prop("doOutValues", buf.toString());
 
       //*************************************************************************
       //========================================
       // AO
       //========================================
-      bufUIVIns = new StringBuffer();
+      buf = new StringBuffer();
       for (int i = 0; i < 4; i++)
       {
-        bufUIVIns.append("[" + svc.readValue(processorNum, 2, i) + "]");
+        buf.append("[" + svc.readValue(processorNum, 2, i) + "]");
       } //end for
-      out.prop("aoInValues", bufUIVIns.toString());
+      out.prop("aoInValues", buf.toString());
 
 
-      bufUIVIns = new StringBuffer();
+      buf = new StringBuffer();
       for (int i = 0; i < 4; i++)
       {
-        bufUIVIns.append("[" + svc.readOutValue(processorNum, 2, i) + "]");
+        buf.append("[" + svc.readOutValue(processorNum, 2, i) + "]");
       } //end for
-      out.prop("aoOutValues", bufUIVIns.toString());
+      out.prop("aoOutValues", buf.toString());
     } // end if
 
     out.endProps();
@@ -797,19 +797,19 @@ public class BNdioBoard
 
     // The AO or DO ordinal maps to an override input index, which is read from slot 1; a reading
     // of 0 returns true. Other slots return false before any read.
-    int rc = 0;
+    int overrideInput = 0;
     switch (slot)
     {
       case 3: // DO
-        rc = proc.getDoOverrideMap(reqOrdinal);
+        overrideInput = proc.getDoOverrideMap(reqOrdinal);
         break;
       case 2: // AO
-        rc = proc.getAoOverrideMap(reqOrdinal);
+        overrideInput = proc.getAoOverrideMap(reqOrdinal);
         break;
       default:
         return false;
     }
-    return proc.readValue(1, rc) == 0;
+    return proc.readValue(1, overrideInput) == 0;
   }
 
   /**

@@ -114,10 +114,10 @@ public final void convertDeviceToProxy(BProxyExt proxyExt, BStatusValue deviceVa
       // The value goes to ohms, through the table, then from celsius to the point unit. With
       // DEFAULT, 5000 ohms lies between (4620, 45) and (6240, 37) and gives about 43.12. 200000
       // ohms clamps to -25.0.
-      double temp1 = devUnit.convertTo(OHMS_UNIT, ((BStatusNumeric)deviceValue).getValue());
-      double temp2 = convertTo( temp1, ohmsArray, celsiusArray );
+      double ohms = devUnit.convertTo(OHMS_UNIT, ((BStatusNumeric)deviceValue).getValue());
+      double celsius = convertTo( ohms, ohmsArray, celsiusArray );
       convertedValue.setStatus(deviceValue.getStatus());
-      ((BStatusNumeric)convertedValue).setValue(CELSIUS_UNIT.convertTo(pointUnit,temp2));
+      ((BStatusNumeric)convertedValue).setValue(CELSIUS_UNIT.convertTo(pointUnit,celsius));
     }
     else
     {
@@ -152,10 +152,10 @@ public final void convertProxyToDevice(BProxyExt proxyExt, BStatusValue converte
     {
       // Reverse path: the point value goes to celsius, then into the table lookup with
       // celsiusArray as src, then from ohms to the device unit.
-      double temp1 = pointUnit.convertTo(CELSIUS_UNIT, ((BStatusNumeric)convertedValue).getValue());
-      double temp2 = convertTo( temp1, celsiusArray, ohmsArray );
+      double celsius = pointUnit.convertTo(CELSIUS_UNIT, ((BStatusNumeric)convertedValue).getValue());
+      double ohms = convertTo( celsius, celsiusArray, ohmsArray );
       deviceValue.setStatus(convertedValue.getStatus());
-      ((BStatusNumeric)deviceValue).setValue(OHMS_UNIT.convertTo(devUnit,temp2));
+      ((BStatusNumeric)deviceValue).setValue(OHMS_UNIT.convertTo(devUnit,ohms));
     }
     else
     {

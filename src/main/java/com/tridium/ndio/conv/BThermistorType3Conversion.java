@@ -43,9 +43,9 @@ public final class BThermistorType3Conversion
             boolean ok2 =  pointUnit.isConvertible(CELSIUS_UNIT);
             if (ok && ok2)
             {
-                double factor = deviceUnit.convertTo(OHMS_UNIT,((BStatusNumeric)from).getValue());
+                double ohms = deviceUnit.convertTo(OHMS_UNIT,((BStatusNumeric)from).getValue());
 
-                double value = convertTo(factor,
+                double value = convertTo(ohms,
                         ohmsArray,
                         celsiusArray);
 
@@ -87,11 +87,11 @@ public final class BThermistorType3Conversion
             boolean ok2 =  pointUnit.isConvertible(CELSIUS_UNIT);
             if (ok && ok2)
             {
-                double factor = pointUnit.convertTo(CELSIUS_UNIT, ((BStatusNumeric)from).getValue());
+                double celsius = pointUnit.convertTo(CELSIUS_UNIT, ((BStatusNumeric)from).getValue());
 
                 // The tables are swapped relative to convertDeviceToProxy. The Celsius table
                 // descends, so convertTo flips its comparisons.
-                double value = convertTo(factor, celsiusArray, ohmsArray);
+                double value = convertTo(celsius, celsiusArray, ohmsArray);
 
                 to.setStatus(from.getStatus());
                 ((BStatusNumeric)to).setValue(OHMS_UNIT.convertTo(deviceUnit, value));

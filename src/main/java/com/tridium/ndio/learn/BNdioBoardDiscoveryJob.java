@@ -63,11 +63,11 @@ public class BNdioBoardDiscoveryJob extends BSimpleJob implements NdioConstants
     int boardType = 0;
     int configState = 0;
 
-    // The loop visits ports 0, 2, 4 and 6. Each is the low address of a processor pair, and ioPort
-    // + 1 is the second processor.
+    // The loop visits processors 0, 2, 4 and 6. Each is the low address of a processor pair, and
+    // procNum + 1 is the second processor.
     progress(0);
-    //Check each possible ioPort for boards. (Remember, two processors to each board).
-    for(int ioPort = 0 ; ioPort < 8 ; ioPort += 2)
+    //Check each possible io port for boards. (Remember, two processors to each board).
+    for(int procNum = 0 ; procNum < 8 ; procNum += 2)
     {
       //Read using the low board address (proc 0)
       try
@@ -75,28 +75,28 @@ public class BNdioBoardDiscoveryJob extends BSimpleJob implements NdioConstants
         // Any exception while reading a port is swallowed, and that port is skipped without an
         // entry. A board type of 0 means no board. Config states 0 and 1 are treated as not
         // configured.
-        boardType = platformService.readIoType(ioPort);
+        boardType = platformService.readIoType(procNum);
 
         //Read the config state of the first processor
-        configState = platformService.readIoConfigState(ioPort);
+        configState = platformService.readIoConfigState(procNum);
 
         //Board present and configured
         if(boardType != 0 && configState != 0 && configState != 1)
         {
           //First returned a valid boardType, so read config code to check for second proc
-          int procConfigCode0 = platformService.readConfigCode(ioPort);
+          int procConfigCode0 = platformService.readConfigCode(procNum);
           NdioProperties procProp0 = NdioProperties.make(procConfigCode0);
 
           boolean readable = true;
 
-          //Has 2 procs, so board at ioPort and at (ioPort+1)
+          //Has 2 procs, so board at procNum and at (procNum+1)
           if(procProp0.getMultipleProcessors())
           {
             //Read using the high board address (proc 1)
-            int boardType2 = platformService.readIoType(ioPort+1);
+            int boardType2 = platformService.readIoType(procNum+1);
             // A two-processor board is listed only if its second processor also reports a type and
             // a usable config state.
-            int configState2 = platformService.readIoConfigState(ioPort+1);
+            int configState2 = platformService.readIoConfigState(procNum+1);
 
             //This board can't be read, so skip it
             if( boardType2 == 0 ||
@@ -109,10 +109,10 @@ public class BNdioBoardDiscoveryJob extends BSimpleJob implements NdioConstants
           {
             // The entry gets the port mapped through PROC_TO_IO_PORT, not the raw processor
             // address.
-            entry = new BNdioBoardEntry(PROC_TO_IO_PORT[ioPort]);
+            entry = new BNdioBoardEntry(PROC_TO_IO_PORT[procNum]);
             log().success("Found ndio board @ io port " + entry.getIoPort());
             // Slot names follow the loop index, for example s0 or s6.
-            add("s" + ioPort, entry, 1);
+            add("s" + procNum, entry, 1);
           }
         }
       }
@@ -120,7 +120,7 @@ public class BNdioBoardDiscoveryJob extends BSimpleJob implements NdioConstants
       catch(Exception ex) { }
 
       //Update status bar
-      progress((int)(((float)(ioPort + 1) / 8.0F) * 100.0F));
+      progress((int)(((float)(procNum + 1) / 8.0F) * 100.0F));
     }
 
     // The last in-loop update reaches only 87 ((6 + 1) / 8 * 100), so this sets completion

@@ -161,12 +161,12 @@ public class BNdioBooleanOutputProxyExt extends BNdioOutputProxyExt
     boolean readValue = (result != 0);
     // The override state comes from the board for the same address. It goes to evaluate, which can
     // mark the status overridden, in fault or in alarm.
-    boolean enabled = getBoard().readOverrideValue(3, getAddress());
+    boolean override = getBoard().readOverrideValue(3, getAddress());
     
     BStatusBoolean statusValue = new BStatusBoolean(readValue);
 
     // Evaluate any hardware override status.
-    getHardwareOverride().evaluate(statusValue, enabled);
+    getHardwareOverride().evaluate(statusValue, override);
     return statusValue;
   }
 

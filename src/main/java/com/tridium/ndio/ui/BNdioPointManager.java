@@ -71,7 +71,7 @@ public class BNdioPointManager
   MgrColumn colName;
   MgrColumn colType;
   MgrColumn colAddress;
-  MgrColumn collPollFrequency;
+  MgrColumn colPollFrequency;
   MgrColumn colConversion;
   MgrColumn colFacets;
   MgrColumn colString;
@@ -93,14 +93,14 @@ public class BNdioPointManager
     colName = new MgrColumn.Name();
     colType = new MgrColumn.Type(1);
     colAddress = new MgrColumn.PropPath(new Property[]{BControlPoint.proxyExt, BNdioProxyExt.address}, 1);
-    collPollFrequency = new MgrColumn.PropPath(new Property[]{BControlPoint.proxyExt, BNdioProxyExt.pollFrequency}, 3 );
+    colPollFrequency = new MgrColumn.PropPath(new Property[]{BControlPoint.proxyExt, BNdioProxyExt.pollFrequency}, 3 );
     colConversion = new MgrColumn.PropPath(new Property[]{BControlPoint.proxyExt, BProxyExt.conversion}, 3 );
     colFacets = new MgrColumn.Prop( BControlPoint.facets, 3 );
     colString = new MgrColumn.ToString( ndioLex.getText( "pointManager.out" ), 0 );
 
     // Array order is column display order, so the output string column comes before facets
     // regardless of field order.
-    cols = new MgrColumn[] { colName, colType, colAddress, collPollFrequency, colConversion, colString, colFacets };
+    cols = new MgrColumn[] { colName, colType, colAddress, colPollFrequency, colConversion, colString, colFacets };
 
     deviceExt  = null;
     lastLearn = null;
@@ -169,19 +169,19 @@ public class BNdioPointManager
 
     public MgrTypeInfo[] getNewTypes()
     {
-      ArrayList x = new ArrayList();
+      ArrayList types = new ArrayList();
       // The resistive ext appears twice, once with the default conversion and once with the
       // thermistor conversion; the display key is what tells them apart. These rows match the ones
       // Learn.toTypes offers for discovered entries.
-      x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioVoltageInputProxyExt" ), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioVoltageInputProxyExtPoint") );
-      x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioResistiveInputProxyExt" ), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioResistiveInputProxyExtPoint") );
-      x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioResistiveInputProxyExt" ), Sys.getRegistry().getType( "control:NumericPoint" ), BThermistorType3Conversion.DEFAULT , "type.NdioThermistorInputProxyExtPoint") );
-      x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioCounterInputProxyExt" ), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioCounterInputProxyExtPoint") );
-      x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioBooleanInputProxyExt" ), Sys.getRegistry().getType( "control:BooleanPoint" ), null , "type.NdioBooleanInputProxyExtPoint") );
-      x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioVoltageOutputProxyExt" ), Sys.getRegistry().getType( "control:NumericWritable" ), null , "type.NdioVoltageOutputProxyExtWritable") );
-      x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioBooleanOutputProxyExt" ), Sys.getRegistry().getType( "control:BooleanWritable" ), null , "type.NdioBooleanOutputProxyExtWritable" ) );
+      types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioVoltageInputProxyExt" ), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioVoltageInputProxyExtPoint") );
+      types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioResistiveInputProxyExt" ), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioResistiveInputProxyExtPoint") );
+      types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioResistiveInputProxyExt" ), Sys.getRegistry().getType( "control:NumericPoint" ), BThermistorType3Conversion.DEFAULT , "type.NdioThermistorInputProxyExtPoint") );
+      types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioCounterInputProxyExt" ), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioCounterInputProxyExtPoint") );
+      types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioBooleanInputProxyExt" ), Sys.getRegistry().getType( "control:BooleanPoint" ), null , "type.NdioBooleanInputProxyExtPoint") );
+      types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioVoltageOutputProxyExt" ), Sys.getRegistry().getType( "control:NumericWritable" ), null , "type.NdioVoltageOutputProxyExtWritable") );
+      types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType( "ndio:NdioBooleanOutputProxyExt" ), Sys.getRegistry().getType( "control:BooleanWritable" ), null , "type.NdioBooleanOutputProxyExtWritable" ) );
 
-      return (MgrTypeInfo[])x.toArray( new MgrTypeInfo[ x.size() ] ); //so java uses correct type
+      return (MgrTypeInfo[])types.toArray( new MgrTypeInfo[ types.size() ] ); //so java uses correct type
     }
 
   }
@@ -224,12 +224,12 @@ public class BNdioPointManager
 
     public BImage getIcon(Object row)
     {
-      BNdioPointEntry x = (BNdioPointEntry) row;
+      BNdioPointEntry entry = (BNdioPointEntry) row;
       // Universal inputs get the mixed icon, analog outputs the numeric icon, and every other io
       // type the boolean icon.
-      if ( x.getIoType() == BNdioIoTypeEnum.universalInput )
+      if ( entry.getIoType() == BNdioIoTypeEnum.universalInput )
         return ndioMixIcon;
-      else if ( x.getIoType() == BNdioIoTypeEnum.analogOutput )
+      else if ( entry.getIoType() == BNdioIoTypeEnum.analogOutput )
         return ndioFloatIcon;
       else
         return ndioBooleanIcon;
@@ -237,52 +237,52 @@ public class BNdioPointManager
 
     public MgrTypeInfo[] toTypes(Object row)
     {
-      ArrayList x = new ArrayList();
+      ArrayList types = new ArrayList();
 
-      BNdioPointEntry y = (BNdioPointEntry) row;
+      BNdioPointEntry entry = (BNdioPointEntry) row;
       // A universal input can become any of five input kinds; each output type maps to exactly one
       // writable kind.
-      if ( y.getIoType() == BNdioIoTypeEnum.universalInput )
+      if ( entry.getIoType() == BNdioIoTypeEnum.universalInput )
       {
-        x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioVoltageInputProxyExt"), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioVoltageInputProxyExtPoint") );
-        x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioResistiveInputProxyExt"), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioResistiveInputProxyExtPoint") );
-        x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioResistiveInputProxyExt"), Sys.getRegistry().getType( "control:NumericPoint" ), BThermistorType3Conversion.DEFAULT , "type.NdioThermistorInputProxyExtPoint") );
-        x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioCounterInputProxyExt"), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioCounterInputProxyExtPoint") );
-        x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioBooleanInputProxyExt"), Sys.getRegistry().getType( "control:BooleanPoint"), null , "type.NdioBooleanInputProxyExtPoint") );
+        types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioVoltageInputProxyExt"), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioVoltageInputProxyExtPoint") );
+        types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioResistiveInputProxyExt"), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioResistiveInputProxyExtPoint") );
+        types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioResistiveInputProxyExt"), Sys.getRegistry().getType( "control:NumericPoint" ), BThermistorType3Conversion.DEFAULT , "type.NdioThermistorInputProxyExtPoint") );
+        types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioCounterInputProxyExt"), Sys.getRegistry().getType( "control:NumericPoint" ), null , "type.NdioCounterInputProxyExtPoint") );
+        types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioBooleanInputProxyExt"), Sys.getRegistry().getType( "control:BooleanPoint"), null , "type.NdioBooleanInputProxyExtPoint") );
       }
-      else if ( y.getIoType() == BNdioIoTypeEnum.analogOutput )
+      else if ( entry.getIoType() == BNdioIoTypeEnum.analogOutput )
       {
-        x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioVoltageOutputProxyExt"), Sys.getRegistry().getType( "control:NumericWritable" ), null , "type.NdioVoltageOutputProxyExtWritable") );
+        types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioVoltageOutputProxyExt"), Sys.getRegistry().getType( "control:NumericWritable" ), null , "type.NdioVoltageOutputProxyExtWritable") );
       }
-      else if ( y.getIoType() == BNdioIoTypeEnum.booleanOutput )
+      else if ( entry.getIoType() == BNdioIoTypeEnum.booleanOutput )
       {
-        x.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioBooleanOutputProxyExt"), Sys.getRegistry().getType( "control:BooleanWritable" ), null , "type.NdioBooleanOutputProxyExtWritable" ) );
+        types.add( new NdioMgrTypeInfo(Sys.getRegistry().getType("ndio:NdioBooleanOutputProxyExt"), Sys.getRegistry().getType( "control:BooleanWritable" ), null , "type.NdioBooleanOutputProxyExtWritable" ) );
       }
       else
       {
         // An unknown io type is logged and gets an empty array, so no type is offered for that
         // row.
-        log.error( "didn't find a valid point type: " + y.getIoType() );
+        log.error( "didn't find a valid point type: " + entry.getIoType() );
         return new MgrTypeInfo[0];
       }
       
-      return (MgrTypeInfo[])x.toArray( new MgrTypeInfo[ x.size() ] ); //so java uses correct type
+      return (MgrTypeInfo[])types.toArray( new MgrTypeInfo[ types.size() ] ); //so java uses correct type
     }
 
     public void toRow(Object rowObj, MgrEditRow row) throws Exception
     {
-      BNdioPointEntry x = (BNdioPointEntry)rowObj;
+      BNdioPointEntry entry = (BNdioPointEntry)rowObj;
       // The default name depends on io type, and unknown types get a fixed placeholder. The
       // discovered address goes into the address column of the new point.
-      if ( x.getIoType() == BNdioIoTypeEnum.universalInput )
+      if ( entry.getIoType() == BNdioIoTypeEnum.universalInput )
       {
         row.setDefaultName(ndioLex.getText("default.universalInputName"));
       }
-      else if ( x.getIoType() == BNdioIoTypeEnum.analogOutput )
+      else if ( entry.getIoType() == BNdioIoTypeEnum.analogOutput )
       {
         row.setDefaultName(ndioLex.getText("default.analogOutputName"));
       }
-      else if ( x.getIoType() == BNdioIoTypeEnum.booleanOutput )
+      else if ( entry.getIoType() == BNdioIoTypeEnum.booleanOutput )
       {
         row.setDefaultName(ndioLex.getText("default.booleanOutputName"));
       }
@@ -290,7 +290,7 @@ public class BNdioPointManager
       {
         row.setDefaultName( "somethingWrong" );
       }
-      row.setCell( owner.colAddress, BInteger.make(x.getAddress()));
+      row.setCell( owner.colAddress, BInteger.make(entry.getAddress()));
     }
 
     /**
