@@ -1,5 +1,6 @@
 package com.tridium.ndio.point;
 
+import com.tridium.ndio.enums.BNdioIoTypeEnum;
 import com.tridium.ndio.enums.BNdioPointTypeEnum;
 
 import javax.baja.control.BBooleanPoint;
@@ -83,7 +84,7 @@ public class BNdioBooleanInputProxyExt extends BNdioUniversalInputProxyExt
   protected BStatusBoolean readBooleanValue()
     throws Exception
   {
-    int rawValue = getBoard().readValue(0, getAddress());
+    int rawValue = getBoard().readValue(BNdioIoTypeEnum.UNIVERSAL_INPUT, getAddress());
     setRaw(rawValue);
     // The mapping is inverted: raw 0 gives true and any other raw value (1, 5, -1) gives false.
     // The boolean output maps nonzero to true.

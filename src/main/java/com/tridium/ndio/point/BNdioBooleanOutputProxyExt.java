@@ -155,13 +155,13 @@ public class BNdioBooleanOutputProxyExt extends BNdioOutputProxyExt
   protected BStatusBoolean readBooleanValue()
     throws Exception
   {
-    int result = getBoard().readValue(3, getAddress());
+    int result = getBoard().readValue(BNdioIoTypeEnum.BOOLEAN_OUTPUT, getAddress());
     setRaw(result);
     // Any nonzero raw value reads as true, which matches writeBooleanValue writing 1 for true.
     boolean readValue = (result != 0);
     // The override state comes from the board for the same address. It goes to evaluate, which can
     // mark the status overridden, in fault or in alarm.
-    boolean override = getBoard().readOverrideValue(3, getAddress());
+    boolean override = getBoard().readOverrideValue(BNdioIoTypeEnum.BOOLEAN_OUTPUT, getAddress());
     
     BStatusBoolean statusValue = new BStatusBoolean(readValue);
 
@@ -180,7 +180,7 @@ public class BNdioBooleanOutputProxyExt extends BNdioOutputProxyExt
   {
     // Only 0 and 1 are ever written, so a read of what was written maps back to the same boolean.
     int transValue = newValue ? 1 : 0;
-    getBoard().writeValue(3, getAddress(),
+    getBoard().writeValue(BNdioIoTypeEnum.BOOLEAN_OUTPUT, getAddress(),
             transValue);
   }
 

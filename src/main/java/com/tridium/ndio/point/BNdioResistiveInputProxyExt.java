@@ -1,5 +1,6 @@
 package com.tridium.ndio.point;
 
+import com.tridium.ndio.enums.BNdioIoTypeEnum;
 import com.tridium.ndio.enums.BNdioPointTypeEnum;
 
 import javax.baja.control.BNumericPoint;
@@ -70,7 +71,7 @@ public class BNdioResistiveInputProxyExt
   throws Exception
   {
     // Raw board count. setRaw stores it truncated to a whole number.
-    float v = getBoard().readValue(0, getAddress());
+    float v = getBoard().readValue(BNdioIoTypeEnum.UNIVERSAL_INPUT, getAddress());
     setRaw((long)v);
 
     // Converts counts to ohms with R = 10000 * v / (4095 - v). For example, 2047.5 gives 10000 and

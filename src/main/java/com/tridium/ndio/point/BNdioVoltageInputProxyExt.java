@@ -1,5 +1,6 @@
 package com.tridium.ndio.point;
 
+import com.tridium.ndio.enums.BNdioIoTypeEnum;
 import com.tridium.ndio.enums.BNdioPointTypeEnum;
 
 import javax.baja.control.BNumericPoint;
@@ -70,7 +71,7 @@ public class BNdioVoltageInputProxyExt
   throws Exception
   {
     // Raw board count. setRaw stores it truncated to a whole number.
-    float v = getBoard().readValue(0, getAddress());
+    float v = getBoard().readValue(BNdioIoTypeEnum.UNIVERSAL_INPUT, getAddress());
     setRaw((long)v);
     // --- formula for voltage input ---
     v = v * 10.0F / 4095.0F;

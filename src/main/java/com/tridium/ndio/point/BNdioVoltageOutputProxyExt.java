@@ -1,6 +1,7 @@
 package com.tridium.ndio.point;
 
 import com.tridium.ndio.NdioException;
+import com.tridium.ndio.enums.BNdioIoTypeEnum;
 import com.tridium.ndio.enums.BNdioPointTypeEnum;
 
 import javax.baja.control.BNumericPoint;
@@ -135,7 +136,7 @@ public class BNdioVoltageOutputProxyExt extends BNdioAnalogOutputProxyExt
   protected BStatusNumeric readNumericValue() throws Exception
   {
     // Read from the board
-    float out = getBoard().readValue(2, getAddress());
+    float out = getBoard().readValue(BNdioIoTypeEnum.ANALOG_OUTPUT, getAddress());
     setRaw( (long)out );  // store the unconverted reading
     // Convert to voltage //-- assumes AO card configured (on the device) as 0 to 10 volts
     out = (out * 10) / 4095;
@@ -144,7 +145,7 @@ public class BNdioVoltageOutputProxyExt extends BNdioAnalogOutputProxyExt
     if (out < 0) out = 0;
 
     // Get the override state
-    boolean ovr = getBoard().readOverrideValue(2, getAddress());
+    boolean ovr = getBoard().readOverrideValue(BNdioIoTypeEnum.ANALOG_OUTPUT, getAddress());
 
     // Example: a raw count of 2048 becomes 2048 * 10 / 4095, about 5.0 volts, before the override
     // is applied.
@@ -177,7 +178,7 @@ public class BNdioVoltageOutputProxyExt extends BNdioAnalogOutputProxyExt
         int write = (int)newValue & 0xFFF; // limit resolution to that of the device
 
         // Write the data to the board
-        getBoard().writeValue(2, getAddress(), write);
+        getBoard().writeValue(BNdioIoTypeEnum.ANALOG_OUTPUT, getAddress(), write);
     }
     else {
         // Any other AO type leaves the output unwritten and fails the write.
