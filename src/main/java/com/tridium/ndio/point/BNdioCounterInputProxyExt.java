@@ -328,7 +328,6 @@ public class BNdioCounterInputProxyExt extends BNdioUniversalInputProxyExt
     long countDelta = getBoard().readUICountDelta(getAddress());
     long countValue = getTotal() + countDelta;
     setTotal(countValue);
-    BStatusNumeric statusValue = new BStatusNumeric(countValue);
-    return statusValue;
+    return new BStatusNumeric(countValue);
   }
 }

@@ -75,8 +75,7 @@ public class BNdioVoltageOutputProxyExt extends BNdioAnalogOutputProxyExt
     try
     {
       // Read the value from the board and convert to voltage
-      BStatusNumeric snv = readNumericValue();
-      readOk(snv);
+      readOk(readNumericValue());
     }
     catch (Exception e)
     {

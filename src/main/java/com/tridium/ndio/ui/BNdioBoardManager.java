@@ -74,8 +74,7 @@ public class BNdioBoardManager extends BDeviceManager
   
   public BNdioNetwork getNetwork() 
   { 
-    // The network is cached after the first lookup; the shown code resets it only in initColumns,
-    // at construction.
+    // The network is cached after the first lookup; only initColumns, at construction, resets it.
     if (net != null) return net;
     // This throws ClassCastException if the current value is not a device folder or its network is
     // not a BNdioNetwork.
